@@ -1,0 +1,323 @@
+package com.zalrino.wordproficient.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.zalrino.wordproficient.dao.VirtualData;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.zip.ZipException;
+
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+
+public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
+{
+  private final File mInput;
+  private final File mOutput1;
+  private final File mOutput2;
+  private final File mOutput3;
+  private Context mContext;
+  private final String TAG = "ZipExtractorTask";
+  private int mProgress = 0;
+  private boolean mReplaceAll;
+  private Handler zipHandler;
+  private String zipfilename = "";
+  public static ProgressDialog mDialog;
+  public boolean isshow = false;
+  public boolean iszip = false;
+  public String pathout = "";
+  private boolean isupdateversion = false;
+
+  public ZipExtractorTask(String in, String out, Context contexts, Handler ZipHandler, boolean updataversion)
+  {
+    this.isupdateversion = updataversion;
+    this.zipHandler = ZipHandler;
+    this.iszip = true;
+    this.pathout = out;
+    String Outputdir1 = "";
+    String Outputdir2 = "";
+    String Outputdir3 = "";
+    try {
+      Outputdir1 = new String(new StringBuilder(String.valueOf(out)).append("/Img/").toString().getBytes("GB2312"), "GB2312");
+      Outputdir2 = new String(new StringBuilder(String.valueOf(out)).append("/Mp3/").toString().getBytes("GB2312"), "GB2312");
+      Outputdir3 = new String(out.getBytes("GB2312"), "GB2312");
+    }
+    catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+    this.mInput = new File(in);
+    this.mOutput1 = new File(Outputdir1);
+    this.mOutput2 = new File(Outputdir2);
+    this.mOutput3 = new File(Outputdir3);
+    if (this.mContext == null) {
+      this.mContext = contexts;
+      if ((mDialog != null) || (!this.isupdateversion)) return;
+      mDialog = new ProgressDialog(this.mContext);
+      Session IntSession = Session.getSession();
+      IntSession.put("ZIP_Dialog", mDialog);
+    }
+  }
+
+  protected Long doInBackground(Void[] params) {
+    return Long.valueOf(unzip());
+  }
+
+  protected void onPostExecute(Long result)
+  {
+    this.mInput.delete();
+    UpdataVersionDialog.Iszip = false;
+    if (this.isupdateversion) {
+      if (this.zipHandler != null) {
+        Message msg = new Message();
+        msg.what = 2;
+        msg.getData().putString("filename", this.zipfilename);
+        this.zipHandler.sendMessage(msg);
+      }
+      if ((mDialog != null) && (mDialog.isShowing())) {
+        mDialog.dismiss();
+        this.isshow = false;
+      }
+    } else {
+      new mthread()
+      .start();
+    }
+    this.iszip = false;
+    if (isCancelled());
+  }
+
+  protected void onPreExecute() throws WindowManager.BadTokenException
+  {
+    InitDialog();
+  }
+
+  private void InitDialog() {
+    this.isshow = true;
+    try {
+      if (mDialog != null) {
+        mDialog.setTitle("请稍后,正在安装资源...");
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setCancelable(false);
+        mDialog.setMessage(this.mInput.getName());
+        mDialog.setProgressStyle(1);
+
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+          public void onCancel(DialogInterface dialog) {
+            ZipExtractorTask.this.cancel(true);
+          }
+        });
+        mDialog.show();
+      }
+    } catch (Exception e) {
+      Log.e("解压文件", "请####解压对话框显示失败#####S=" + e);
+    }
+  }
+
+  int max = 0;
+
+  protected void onProgressUpdate(Integer[] values)
+  {
+    if (values.length > 1)
+    {
+      this.max = values[1];
+    }
+    else {
+      if (mDialog != null) {
+        mDialog.setMax(this.max);
+        mDialog.setProgress(values[0].intValue());
+      }
+    }
+  }
+
+  private long unzip() {
+    long extractedSize = 0L;
+    Enumeration entries = null;
+    ZipFile zip = null;
+    try {
+      zip = new ZipFile(this.mInput, "GB2312");
+
+      entries = zip.getEntries();
+      long total = getOriginalSize(zip);
+      publishProgress(new Integer[] { Integer.valueOf(0), Integer.valueOf((int)total) });
+      while (entries.hasMoreElements()) {
+        ZipEntry entry = (ZipEntry)entries.nextElement();
+        if (entry.isDirectory())
+        {
+          continue;
+        }
+        this.isshow = true;
+
+        try
+        {
+          this.zipfilename = entry.getName().substring(0, entry.getName().indexOf('/'));
+        }
+        catch (Exception e)
+        {
+          this.zipfilename = entry.getName();
+        }
+        String Filetype = this.zipfilename.substring(this.zipfilename.lastIndexOf('.') + 1);
+        String filename = this.zipfilename.substring(this.zipfilename.indexOf("\\") + 1, this.zipfilename.length());
+        if ((Filetype.equals("jpg")) || (Filetype.equals("png"))) {
+          File destination = new File(this.mOutput1, filename);
+          if (!destination.getParentFile().exists()) {
+            Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
+            destination.getParentFile().mkdirs();
+          }
+          if ((destination.exists()) && (this.mContext != null));
+          ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destination);
+          extractedSize += copy(zip.getInputStream(entry), outStream);
+          outStream.close(); continue;
+        }
+        if (Filetype.equals("mp3"))
+        {
+          File destination = new File(this.mOutput2, filename);
+
+          if (!destination.getParentFile().exists()) {
+            Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
+            destination.getParentFile().mkdirs();
+          }
+          if ((destination.exists()) && (this.mContext != null));
+          ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destination);
+          extractedSize += copy(zip.getInputStream(entry), outStream);
+          outStream.close(); continue;
+        }
+        File destination = new File(this.mOutput3, filename);
+
+        if (!destination.getParentFile().exists()) {
+          Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
+          destination.getParentFile().mkdirs();
+        }
+        if ((destination.exists()) && (this.mContext != null));
+        ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destination);
+        extractedSize += copy(zip.getInputStream(entry), outStream);
+        outStream.close();
+      }
+
+      return extractedSize;
+    }
+    catch (ZipException ze) {
+      Log.e("ZipExtractorTask", "解压失败2222222222222222222");
+      ze.printStackTrace(); } catch (IOException e) {
+      Log.e("ZipExtractorTask", "解压失败3333333333333333333");
+      e.printStackTrace();
+    } finally {
+      if (zip != null) {
+        try {
+          zip.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }
+    return extractedSize;
+  }
+
+  private long getOriginalSize(ZipFile file) {
+    Enumeration entries = file.getEntries();
+    long total = 0L;
+    while (entries.hasMoreElements()) {
+      ZipEntry entry = (ZipEntry)entries.nextElement();
+      if (entry.getSize() >= 0L) {
+        total += entry.getSize();
+      }
+    }
+    return total;
+  }
+
+  private int copy(InputStream input, OutputStream output)
+  {
+    int size = 0;
+    byte[] buffer = new byte[8192];
+    BufferedInputStream in = new BufferedInputStream(input, 8192);
+    BufferedOutputStream out = new BufferedOutputStream(output, 8192);
+    try
+    {
+      int n = 0;
+      while (-1 != (n = in.read(buffer, 0, 8192))) {
+        out.write(buffer, 0, n);
+        size += n;
+      }
+      out.flush();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    finally { 
+    	try {
+    		out.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	} try {
+
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      
+    }return size;
+  }
+
+  private final class ProgressReportingOutputStream extends FileOutputStream {
+    public ProgressReportingOutputStream(File file) throws FileNotFoundException {
+      super(file);
+    }
+
+    public void write(byte[] buffer, int byteOffset, int byteCount) throws IOException
+    {
+      super.write(buffer, byteOffset, byteCount);
+
+      mProgress += byteCount;
+      ZipExtractorTask.this.publishProgress(new Integer[] {mProgress});
+
+    }
+
+  }
+
+  private class mthread extends Thread
+  {
+    private mthread()
+    {
+    }
+
+    public void run()
+    {
+    	
+    	try {
+    		VirtualData vd = new VirtualData();
+    		vd.initData(mContext, new StringBuilder(String.valueOf(pathout)).append("Data.json").toString());
+    		if (zipHandler != null) {
+    			Message msg = new Message();
+    			msg.what = 2;
+    			zipHandler.sendMessage(msg);
+    		}
+    	} catch (Exception e) {
+    		Message msg = new Message();
+    		msg.what = 34;
+    		zipHandler.sendMessage(msg);
+    	} catch (Throwable e) {
+    		Message msg = new Message();
+			msg.what = 34;
+			zipHandler.sendMessage(msg);
+		}
+    	
+    	
+    	
+      super.run();
+    }
+  }
+}
