@@ -144,7 +144,8 @@ public class HttpHandler<T> implements Runnable {
 			byte[] buffer = new byte[8192];
 			long percent = -1;
 			int n;
-			while (!cancelled && (n = in.read(buffer)) != -1) {
+			// Bytes read after a cancel are dropped: a resumed download may be appending already.
+			while (!cancelled && (n = in.read(buffer)) != -1 && !cancelled) {
 				out.write(buffer, 0, n);
 				current += n;
 				if (total > 0 && current < total && current * 100 / total != percent) {

@@ -204,6 +204,7 @@ public class LearnHistorySynActivity extends BaseActivity{
 		// This collects the current user's records for every word in the unit. Words with no
 		// record are skipped, so a unit may be sent with an empty list.
 		list_wordIDs = dbGetter.getRelation_Unit_WordByUnitId("belongedUintId",	list_units.get(index_unit).getUnitID());
+		list_history.clear();
 		for (int j = 0; j < list_wordIDs.size(); j++) {// 获取一个节点的所有学习记录
 			historyInfo = dbHistory.getHistoryByWordId(SharedPreferencesUtil.GetUserID(), list_wordIDs.get(j).getWordId());
 			if (historyInfo!= null) {

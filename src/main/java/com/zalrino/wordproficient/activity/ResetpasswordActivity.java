@@ -427,6 +427,7 @@ public class ResetpasswordActivity extends BaseActivity implements
 					Message msg = new Message();
 					msg.what = -1;
 					mHandler.sendMessage(msg);
+					istime = false;
 				}
 			}
 		}
