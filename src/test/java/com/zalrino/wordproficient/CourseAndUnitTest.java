@@ -42,40 +42,20 @@ import com.zalrino.wordproficient.util.Configure;
 import com.zalrino.wordproficient.util.RequestHelper;
 import com.zalrino.wordproficient.util.Session;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
-import com.zalrino.wordproficient.util.ZipExtractorTask;
 import com.zalrino.wordproficient.weight.MyProgressBar;
 import com.zalrino.wordproficient.weight.RoundProgressBar;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7-9: choose a textbook, unit selection, download and import a unit's package. */
 public class CourseAndUnitTest extends AppTestBase {
-
-	@Before
-	public void noPackagesYet() throws Exception {
-		ZipExtractorTask.mDialog = null;
-		// Configure.frompath is one folder for the whole JVM: clear what earlier tests unzipped.
-		if (new File(Configure.frompath).exists()) {
-			try (Stream<Path> files = Files.walk(new File(Configure.frompath).toPath())) {
-				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-			}
-		}
-	}
 
 	/** The IDs of the courses in the grid, in order. */
 	private static String courses(GridView grid) {
@@ -324,20 +304,6 @@ public class CourseAndUnitTest extends AppTestBase {
 		waitFor(() -> "开始背单词".equals(label("101")));
 		List<String> asked = server.requests();
 		assertEquals("Unit/101.zip", asked.get(asked.size() - 1));
-	}
-
-	/** Unzips a served unit package and imports it as UnitAdapter does at 100 %. */
-	private void importUnit(String unitId) throws Exception {
-		String zip = Configure.frompath + unitId + ".zip";
-		new File(Configure.frompath).mkdirs();
-		try (InputStream in = new URL(server.baseUrl() + "/Files/Unit/" + unitId + ".zip").openStream()) {
-			Files.copy(in, new File(zip).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		int[] done = { 0 };
-		Handler handler = new Handler(Looper.getMainLooper(), msg -> (done[0] = msg.what) != 0);
-		new ZipExtractorTask(zip, Configure.frompath, RuntimeEnvironment.getApplication(), handler, false).execute();
-		waitFor(() -> done[0] == 2);
-		assertFalse(new File(zip).exists());
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,16 +34,10 @@ import com.zalrino.wordproficient.util.MediaPlayerUtil;
 import com.zalrino.wordproficient.util.RemberModule;
 import com.zalrino.wordproficient.util.Session;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
-import com.zalrino.wordproficient.util.ZipExtractorTask;
 import com.zalrino.wordproficient.weight.MyShareToDialog;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,33 +62,14 @@ public class LearnTest extends AppTestBase {
 	static final List<String> DISTURB = Arrays.asList("cat", "dog", "apple", "milk", "tree", "bird");
 	String user;
 
-	/** Downloads the unit's package from the stub server and imports it with ZipExtractorTask, as UnitAdapter does. */
-	static void importUnit(AppTestBase t, String unitId) throws Exception {
-		// Configure.frompath is fixed once per JVM; sounds are looked up under Environment's directory.
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get(Configure.SDPATH));
-		File zip = new File(Configure.frompath, unitId + ".zip");
-		zip.getParentFile().mkdirs();
-		try (InputStream in = new URL(t.server.baseUrl() + "/Files/Unit/" + unitId + ".zip").openStream()) {
-			Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		ZipExtractorTask.mDialog = null;
-		int[] done = { 0 };
-		Handler h = new Handler(Looper.getMainLooper(), m -> (done[0] = m.what) != 0);
-		new ZipExtractorTask(zip.getPath(), Configure.frompath, RuntimeEnvironment.getApplication(), h, false).execute();
-		t.waitFor(() -> done[0] != 0);
-		assertEquals(2, done[0]);
+	/** Unit 111 imported, and the preferences a login and a course choice leave; returns the user's ID. */
+	static String importAndLogIn(AppTestBase t) throws Exception {
+		t.importUnit("111");
 		for (File mp3 : new File(Configure.frompath, "Mp3").listFiles()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
 		}
-	}
-
-	/** The preferences a login and a course choice leave. */
-	static String logIn(AppTestBase t) {
-		String id = t.server.addUser("13800138000", "123456");
-		SharedPreferencesUtil.saveTourists("0");
-		SharedPreferencesUtil.saveUserDataToPreferences(id, "13800138000", "123456");
+		String id = t.logIn("13800138000", "11");
 		SharedPreferencesUtil.saveEditionToPreferences("1", "人教PEP版");
-		SharedPreferencesUtil.saveCourseIdToPreferences("11");
 		SharedPreferencesUtil.saveCourseName("三年级下册");
 		return id;
 	}
@@ -104,8 +77,7 @@ public class LearnTest extends AppTestBase {
 	@Before
 	public void importAndLogIn() throws Exception {
 		MyShareToDialog.ShareType = "0"; // TaskfinishedActivity.onStart runs a host command while it is "qq"
-		importUnit(this, "111");
-		user = logIn(this);
+		user = importAndLogIn(this);
 	}
 
 	/** What "开始背单词" does: RemberModule's words into the Session, then the loop screen for the unit. */

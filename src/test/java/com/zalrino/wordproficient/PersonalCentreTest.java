@@ -32,7 +32,6 @@ import com.zalrino.wordproficient.dao.DataBaseConfig;
 import com.zalrino.wordproficient.dao.GetDataFromDB;
 import com.zalrino.wordproficient.dao.InsertDataIntoDB;
 import com.zalrino.wordproficient.dao.LearnHistoryDB;
-import com.zalrino.wordproficient.dao.VirtualData;
 import com.zalrino.wordproficient.data.LearnHistoryInfo;
 import com.zalrino.wordproficient.data.UnitWord;
 import com.zalrino.wordproficient.util.Configure;
@@ -42,12 +41,8 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,23 +54,12 @@ public class PersonalCentreTest extends AppTestBase {
 	private String uid;
 
 	private void logIn() {
-		uid = server.addUser("tom", "secret1");
-		SharedPreferencesUtil.saveUserDataToPreferences(uid, "tom", "secret1");
-		SharedPreferencesUtil.saveCourseIdToPreferences("10");
+		uid = logIn("tom", "10");
 	}
 
-	/** Imports a served unit package into the database as the app does after unzipping it. */
-	private void importUnit(String unitId) throws Throwable {
-		File json = File.createTempFile("Data", ".json");
-		try (InputStream in = new URL(server.baseUrl() + "/Files/Unit/" + unitId + ".zip").openStream();
-				ZipInputStream zip = new ZipInputStream(in)) {
-			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-				if (e.getName().equals("Data.json")) {
-					Files.write(json.toPath(), zip.readAllBytes());
-				}
-			}
-		}
-		new VirtualData().initData(RuntimeEnvironment.getApplication(), json.getPath());
+	/** Imports a served unit package, and its unit row as UnitAdapter adds it after the unzip. */
+	private void importUnitOfCourse(String unitId) throws Exception {
+		importUnit(unitId);
 		new InsertDataIntoDB(RuntimeEnvironment.getApplication(), null).insertUnitInfo("10", unitId, "Unit " + unitId);
 	}
 
@@ -161,8 +145,8 @@ public class PersonalCentreTest extends AppTestBase {
 	@Test
 	public void recordsUploadUnitByUnitAndDownload() throws Throwable {
 		logIn();
-		importUnit("101");
-		importUnit("102");
+		importUnitOfCourse("101");
+		importUnitOfCourse("102");
 		learned(1011, 3);
 		learned(1021, 2);
 		LearnHistorySynActivity syn = open(LearnHistorySynActivity.class, null);
@@ -193,7 +177,7 @@ public class PersonalCentreTest extends AppTestBase {
 		waitFor(() -> "暂无学习记录或下载失败，请稍后重试…".equals(toast()));
 
 		// One unit is the first and the last: one request, then the end.
-		importUnit("101");
+		importUnitOfCourse("101");
 		learned(1012, 1);
 		row(syn, R.id.lv_leran_hissyn, 0).performClick();
 		waitFor(() -> "学习记录上传成功！".equals(toast()));
@@ -206,7 +190,7 @@ public class PersonalCentreTest extends AppTestBase {
 
 	@Test
 	public void learnedWordsListAndTabs() throws Throwable {
-		importUnit("101");
+		importUnitOfCourse("101");
 		GetDataFromDB db = new GetDataFromDB(RuntimeEnvironment.getApplication());
 		ArrayList<UnitWord> words = new ArrayList<UnitWord>();
 		for (int id : new int[] { 1011, 1012 }) {

@@ -18,9 +18,7 @@ import com.zalrino.wordproficient.activity.AboutActivity;
 import com.zalrino.wordproficient.activity.FeedbackActivity;
 import com.zalrino.wordproficient.activity.SystemSettingActivity;
 import com.zalrino.wordproficient.util.Configure;
-import com.zalrino.wordproficient.util.SharedPreferencesUtil;
 import com.zalrino.wordproficient.util.UpdataVersionDialog;
-import com.zalrino.wordproficient.util.ZipExtractorTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,11 +36,8 @@ public class SettingsTest extends AppTestBase {
 	private static final String APP = "WordProficient_V2.0";
 
 	@Before
-	public void resetUpdate() {
-		UpdataVersionDialog.Isdownload = false;
-		UpdataVersionDialog.Iszip = false;
-		ZipExtractorTask.mDialog = null;
-		SharedPreferencesUtil.saveUserDataToPreferences(server.addUser("tom", "secret1"), "tom", "secret1");
+	public void logInUser() {
+		logIn("tom", "10");
 	}
 
 	private FeedbackActivity submit(FeedbackActivity feedback, String content, String qq, String phone) {

@@ -62,8 +62,7 @@ public class ShareTest extends AppTestBase {
 		Tencent.lastShare = null;
 		StatusesAPI.lastText = null;
 		UMSocialService.lastShare = null;
-		LearnTest.importUnit(this, "111");
-		LearnTest.logIn(this);
+		LearnTest.importAndLogIn(this);
 		Session.getSession().put("wordList", new RemberModule().selectWords(RuntimeEnvironment.getApplication(), "111"));
 		finished = open(TaskfinishedActivity.class, new Intent().putExtra("unitID", "111"));
 		// let the onStart runnable pass while ShareType is still "0"
