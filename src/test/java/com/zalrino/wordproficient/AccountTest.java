@@ -28,8 +28,11 @@ import com.zalrino.wordproficient.activity.UnitSelectActivity;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
 
 import java.time.LocalDate;
+import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-6 and 17's password change: log in, guest, register, forgotten password, change password. */
@@ -189,7 +192,30 @@ public class AccountTest extends AppTestBase {
 		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, null);
 		type(forget, R.id.forget_username_et, PHONE);
 		click(forget, R.id.forget_next_bt);
+		resetWithSentCode(nextScreen(forget));
+		assertLoginFails(PHONE, "oldpass1");
+		assertLogsIn(PHONE, "newpass1");
+	}
+
+	@Test
+	public void forgottenPasswordSecondTryAfterLeavingResetScreen() throws Exception {
+		server.addUser(PHONE, "oldpass1");
+		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, null);
+		type(forget, R.id.forget_username_et, PHONE);
+		click(forget, R.id.forget_next_bt);
+		ActivityController<ResetpasswordActivity> first = Robolectric
+				.buildActivity(ResetpasswordActivity.class, nextScreen(forget)).setup();
+		click(first.get(), R.id.back_iv);
+		assertTrue(first.get().isFinishing());
+		first.pause().stop().destroy();
+		click(forget, R.id.forget_next_bt);
 		Intent next = nextScreen(forget);
+		assertEquals(2, Collections.frequency(server.requests(), "SendMessageCode"));
+		resetWithSentCode(next);
+	}
+
+	/** On the reset screen the intent opens, enters the code sent to PHONE and sets "newpass1". */
+	private void resetWithSentCode(Intent next) throws InterruptedException {
 		assertEquals(ResetpasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.smsCode(PHONE), next.getStringExtra("mcode"));
 		ResetpasswordActivity reset = open(ResetpasswordActivity.class, next);
@@ -203,8 +229,6 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.ascertain_bt);
 		assertEquals(LoginActivity.class.getName(), nextScreen(reset).getComponent().getClassName());
 		assertEquals("newpass1", server.password(PHONE));
-		assertLoginFails(PHONE, "oldpass1");
-		assertLogsIn(PHONE, "newpass1");
 	}
 
 	@Test

@@ -94,12 +94,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_password);
 		ViewUtils.inject(this);
-		fp = new ForGetPasswrodUtil(mHandler);
 	}
 
 	@OnClick(R.id.forget_next_bt)
 	private void next(View v) {
 		username = username_et.getText().toString().trim();
+		fp = new ForGetPasswrodUtil(mHandler);// 重置密码页面会换掉静态 handler, 每次提交重新指回本页面
 		if (username.length() == 0) {
 			Toast_Util.ToastString(getApplicationContext(), R.string.input_username);
 		} else if (!NetWorkHelper.IsHaveInternet(this)) {
