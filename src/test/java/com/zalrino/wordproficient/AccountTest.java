@@ -26,12 +26,14 @@ import com.zalrino.wordproficient.activity.SelectCourseActivity;
 import com.zalrino.wordproficient.activity.SystemSettingActivity;
 import com.zalrino.wordproficient.activity.UnitSelectActivity;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
+import com.zalrino.wordproficient.util.Verificat;
 
 import java.time.LocalDate;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.password_et, "secret1");
 		click(login, R.id.login_btn);
 		nextScreen(login);
+		assertEquals("", SharedPreferencesUtil.GetPassword());
 		LoginActivity again = open(LoginActivity.class, null);
 		assertEquals("lily", ((EditText) again.findViewById(R.id.login_account_et)).getText().toString());
 		assertEquals("", ((EditText) again.findViewById(R.id.password_et)).getText().toString());
@@ -184,6 +187,26 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "注册失败,该用户名已被注册".equals(toast()));
 		assertEquals("secret1", server.password("tom@163.com"));
 		assertNull(SharedPreferencesUtil.GetUserID());
+		type(reg, R.id.username_et, "amy@school.edu.cn");
+		click(reg, R.id.btn_register);
+		assertEquals(SelectCourseActivity.class.getName(), nextScreen(reg).getComponent().getClassName());
+		assertEquals("other12", server.password("amy@school.edu.cn"));
+	}
+
+	@Test
+	public void verificationGivesNoMethodForBadInput() {
+		EditText[] et = { new EditText(RuntimeEnvironment.getApplication()), new EditText(RuntimeEnvironment.getApplication()),
+				new EditText(RuntimeEnvironment.getApplication()) };
+		String[][] cases = { { "1381234567", "secret1", "secret1", null }, { PHONE, "secret1", "secret2", null },
+				{ PHONE, "12345", "12345", null }, { PHONE, "secret1", "secret1", "phone" },
+				{ "amy@school.edu.cn", "secret1", "secret1", "email" } };
+		for (String[] c : cases) {
+			for (int i = 0; i < 3; i++) {
+				et[i].setText(c[i]);
+			}
+			assertEquals(c[0] + "/" + c[1] + "/" + c[2], c[3],
+					Verificat.Verification(RuntimeEnvironment.getApplication(), et[0], et[1], et[2]));
+		}
 	}
 
 	@Test
@@ -233,9 +256,11 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void resetScreenRules() throws Exception {
+		server.addUser(PHONE, "oldpass1");
 		Intent in = new Intent().putExtra("servicmcode", "000001").putExtra("mcode", "ab12")
 				.putExtra("username", PHONE);
 		ResetpasswordActivity reset = open(ResetpasswordActivity.class, in);
+		assertFalse(reset.findViewById(R.id.username_et).isEnabled());
 		EditText pw = (EditText) reset.findViewById(R.id.resetpassword_et);
 		type(reset, R.id.phone_verification_et, "ab13");
 		waitFor(() -> ((TextView) reset.findViewById(R.id.time_tv)).getText().toString().equals("59秒"));
@@ -254,7 +279,9 @@ public class AccountTest extends AppTestBase {
 		type(reset, R.id.resetpassword_et, "newpass1");
 		type(reset, R.id.resetpassword2_et, "newpass1");
 		click(reset, R.id.ascertain_bt);
+		// the server sent no such code to the phone, so it keeps the password
 		waitFor(() -> "密码修改失败！请重新修改".equals(toast()));
+		assertEquals("oldpass1", server.password(PHONE));
 		assertEquals("", pw.getText().toString());
 		assertFalse(reset.isFinishing());
 	}

@@ -99,18 +99,23 @@ public abstract class AppTestBase {
 		return id;
 	}
 
-	/** Downloads the unit's package from the stub server and imports it with ZipExtractorTask, as UnitAdapter does. */
+	/** Downloads the unit's package from the stub server and imports it. */
 	protected void importUnit(String unitId) throws Exception {
 		File zip = new File(Configure.frompath, unitId + ".zip");
 		zip.getParentFile().mkdirs();
 		try (InputStream in = new URL(server.baseUrl() + "/Files/Unit/" + unitId + ".zip").openStream()) {
 			Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		assertEquals(2, extract(zip));
+	}
+
+	/** Unzips and imports the package with ZipExtractorTask, as UnitAdapter does; gives its reply (2 done, 34 failed). */
+	protected int extract(File zip) throws InterruptedException {
 		int[] done = { 0 };
 		Handler handler = new Handler(Looper.getMainLooper(), m -> (done[0] = m.what) != 0);
 		new ZipExtractorTask(zip.getPath(), Configure.frompath, RuntimeEnvironment.getApplication(), handler, false).execute();
 		waitFor(() -> done[0] != 0);
-		assertEquals(2, done[0]);
+		return done[0];
 	}
 
 	protected String toast() {

@@ -17,6 +17,7 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.wordproficient.R;
@@ -38,17 +39,28 @@ import com.zalrino.wordproficient.data.Relation_Basic_Expand;
 import com.zalrino.wordproficient.data.UnitInfo;
 import com.zalrino.wordproficient.data.UnitWord;
 import com.zalrino.wordproficient.download.DownloadService;
+import com.zalrino.wordproficient.util.AutoAdapterPage;
 import com.zalrino.wordproficient.util.Configure;
 import com.zalrino.wordproficient.util.RequestHelper;
+import com.zalrino.wordproficient.util.ResolutionUtil;
 import com.zalrino.wordproficient.util.Session;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
 import com.zalrino.wordproficient.weight.MyProgressBar;
 import com.zalrino.wordproficient.weight.RoundProgressBar;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -179,6 +191,40 @@ public class CourseAndUnitTest extends AppTestBase {
 	}
 
 	@Test
+	public void unitListOfACourseComesWithTheReply() throws Exception {
+		List<List<UnitInfo>> got = new ArrayList<List<UnitInfo>>();
+		new Thread(() -> {
+			try {
+				got.add(RequestHelper.getUnitInforList("10"));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		waitFor(() -> !got.isEmpty());
+		assertEquals(3, got.get(0).size());
+		assertEquals("103", got.get(0).get(2).getUnitID());
+	}
+
+	@Test
+	public void textSizeOnALargeScreenLeavesTheLayoutDensity() {
+		double size = ResolutionUtil.Screen_size;
+		int height = ResolutionUtil.screenHeight;
+		ResolutionUtil.Screen_size = 7;
+		ResolutionUtil.screenHeight = 1000;
+		try {
+			AutoAdapterPage aap = new AutoAdapterPage();
+			assertEquals(57, aap.getextSize2(34));
+			View v = new View(RuntimeEnvironment.getApplication());
+			v.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+			aap.SetViewAdapter(v, 0.1f, 0, true);
+			assertEquals(133, v.getLayoutParams().height);
+		} finally {
+			ResolutionUtil.Screen_size = size;
+			ResolutionUtil.screenHeight = height;
+		}
+	}
+
+	@Test
 	public void unitSelectionBranches() throws Exception {
 		// Local records are counted without asking the server.
 		SharedPreferencesUtil.saveCourseIdToPreferences("10");
@@ -304,6 +350,27 @@ public class CourseAndUnitTest extends AppTestBase {
 		waitFor(() -> "开始背单词".equals(label("101")));
 		List<String> asked = server.requests();
 		assertEquals("Unit/101.zip", asked.get(asked.size() - 1));
+	}
+
+	@Test
+	public void packageInAFolderImportsAndACorruptOneFails() throws Exception {
+		importUnit("101");
+		File zip = new File(Configure.frompath, "102.zip");
+		try (ZipInputStream in = new ZipInputStream(new URL(server.baseUrl() + "/Files/Unit/102.zip").openStream());
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				out.putNextEntry(new ZipEntry("Unit102/" + e.getName()));
+				in.transferTo(out);
+			}
+		}
+		assertEquals(2, extract(zip));
+		assertEquals(4, new GetDataFromDB(RuntimeEnvironment.getApplication())
+				.getRelation_Unit_WordByUnitId("belongedUintId", "102").size());
+		assertTrue(new File(Configure.frompath + "Img/1024.png").isFile());
+
+		// Data.json of the last import is still there, but a corrupt package fails.
+		Files.write(zip.toPath(), "not a zip".getBytes(StandardCharsets.US_ASCII));
+		assertEquals(34, extract(zip));
 	}
 
 	@Test

@@ -30,18 +30,24 @@ import com.zalrino.wordproficient.dao.LearnHistoryDB;
 import com.zalrino.wordproficient.data.LearnHistoryInfo;
 import com.zalrino.wordproficient.data.UnitWord;
 import com.zalrino.wordproficient.util.Configure;
+import com.zalrino.wordproficient.util.EbbinghausRemberModule;
 import com.zalrino.wordproficient.util.MediaPlayerUtil;
 import com.zalrino.wordproficient.util.RemberModule;
 import com.zalrino.wordproficient.util.Session;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
 import com.zalrino.wordproficient.weight.MyShareToDialog;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -316,6 +322,20 @@ public class LearnTest extends AppTestBase {
 		l.findViewById(R.id.learn_back_bt).performClick();
 		assertEquals(UnitSelectActivity.class.getName(), nextScreen(l).getComponent().getClassName());
 		assertTrue(l.isFinishing());
+	}
+
+	@Test
+	public void ebbinghausModuleGroupsSixWordsAndEnds() throws Exception {
+		ArrayList<UnitWord> six = new Gson().fromJson("[{ID:1},{ID:2},{ID:3},{ID:4},{ID:5},{ID:6}]",
+				new TypeToken<ArrayList<UnitWord>>() {
+				}.getType());
+		ExecutorService run = Executors.newSingleThreadExecutor();
+		try {
+			run.submit(() -> new EbbinghausRemberModule(RuntimeEnvironment.getApplication(), six)).get(10, TimeUnit.SECONDS);
+		} finally {
+			run.shutdownNow();
+		}
+		assertEquals(6, six.size());
 	}
 
 	@Test

@@ -45,7 +45,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14, 15 and 18: personal centre with its head icon, learning-record sync, learned words. */
@@ -140,6 +142,16 @@ public class PersonalCentreTest extends AppTestBase {
 		AboutActivity about = open(AboutActivity.class, null);
 		((ListView) again.findViewById(R.id.lv_myself)).performItemClick(row(again, R.id.lv_myself, 4), 4, 4);
 		assertTrue(myself.isFinishing() && again.isFinishing() && about.isFinishing());
+	}
+
+	@Test
+	public void croppedIconReachesARecreatedScreen() throws Throwable {
+		logIn();
+		// the system recreated the screen while the crop screen was open
+		ActivityController<MyselfActivity> myself = Robolectric.buildActivity(MyselfActivity.class).setup().recreate();
+		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		shadowOf(myself.get()).callOnActivityResult(2 /* crop */, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertTrue(new File(Configure.frompath + "Img/" + uid + ".png").length() > 0);
 	}
 
 	@Test

@@ -149,7 +149,10 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> ShadowToast.shownToastCount() == 2 && "当前已是最新版本".equals(toast()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+		// Versions compare part by part: 1.0.1 is newer than the installed 1.0.
 		Configure.ServiceUrl = serviceUrl;
+		server.setAppVersion("V1.0.1");
+		offered(settings).dismiss();
 		server.setAppVersion("V2.0");
 		server.setDamaged(APP + ".zip", true);
 		offered(settings).findViewById(R.id.progressbar2).performClick();
@@ -157,5 +160,24 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(new File(Configure.APKPATH, APP + ".zip").exists());
 		assertNull(shadowOf(settings).getNextStartedActivity());
 		assertFalse(UpdataVersionDialog.Isdownload || UpdataVersionDialog.Iszip);
+	}
+
+	@Test
+	public void updateFailuresAreShown() throws Exception {
+		SystemSettingActivity settings = open(SystemSettingActivity.class, null);
+		server.setFailing("GetNewAppVersion", true);
+		clickRow(settings, 1);
+		waitFor(() -> "连接网络失败。".equals(toast()));
+		String serviceUrl = Configure.ServiceUrl;
+		Configure.ServiceUrl = server.baseUrl() + "/Files/Cover/10.png"; // answers, but not with JSON
+		clickRow(settings, 1);
+		waitFor(() -> "检查更新失败".equals(toast()));
+
+		Configure.ServiceUrl = serviceUrl;
+		server.setFailing("GetNewAppVersion", false);
+		server.setFailing(APP + ".zip", true);
+		offered(settings).findViewById(R.id.progressbar2).performClick();
+		waitFor(() -> "下载失败,无法连接服务器。".equals(toast()));
+		assertFalse(UpdataVersionDialog.Isdownload);
 	}
 }

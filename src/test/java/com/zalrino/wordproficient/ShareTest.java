@@ -60,6 +60,7 @@ public class ShareTest extends AppTestBase {
 		Constants.mSsoHandler = null;
 		IWXAPI.lastReq = null;
 		Tencent.lastShare = null;
+		Tencent.lastActivity = null;
 		StatusesAPI.lastText = null;
 		UMSocialService.lastShare = null;
 		LearnTest.importAndLogIn(this);
@@ -129,6 +130,19 @@ public class ShareTest extends AppTestBase {
 			}
 		}
 		assertEquals(png.getWidth(), ScreenShot.getbitmap().getWidth());
+	}
+
+	@Test
+	public void qqShareFromALaterScreen() throws Exception {
+		share(3);
+		waitFor(() -> "QQ分享成功".equals(toast()));
+		finished.finish();
+		MyShareToDialog.ShareType = "0";
+		finished = open(TaskfinishedActivity.class, new Intent().putExtra("unitID", "111"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		share(4);
+		waitFor(() -> "QQ分享成功".equals(toast()));
+		assertSame(finished, Tencent.lastActivity);
 	}
 
 	@Test

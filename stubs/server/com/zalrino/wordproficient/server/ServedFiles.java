@@ -54,8 +54,7 @@ class ServedFiles {
 	/**
 	 * A unit package laid out as ZipExtractorTask reads it: flat entries "name.png", "name.mp3" (it
 	 * puts them in Img/ and Mp3/ by their extension) and Data.json, the JSON array of UnitWord that
-	 * VirtualData reads. Not "Img\\name": Ant's ZipFile turns a backslash into "/" for zips made on
-	 * FAT hosts, as java.util.zip marks them, and ZipExtractorTask then cuts the name at that "/".
+	 * VirtualData reads. ZipExtractorTask drops any folder in an entry's name, so flat is enough.
 	 */
 	private static byte[] unitPackage(JsonObject unit, Map<String, JsonObject> disturb, Map<String, JsonObject> expand)
 			throws IOException {

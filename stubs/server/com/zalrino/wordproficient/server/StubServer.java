@@ -252,7 +252,11 @@ public class StubServer {
 			if (u == null || str(d, "Password").isEmpty()) {
 				o.addProperty("Success", "false");
 				o.addProperty("ErrorMsg", "用户不存在");
+			} else if (!str(d, "MessageCode").equalsIgnoreCase(String.valueOf(smsCodes.get(u.name)))) {
+				o.addProperty("Success", "false");
+				o.addProperty("ErrorMsg", "验证码错误");
 			} else {
+				smsCodes.remove(u.name);
 				u.password = str(d, "Password");
 				o.addProperty("Success", "true");
 				o.addProperty("Data", "密码修改成功");

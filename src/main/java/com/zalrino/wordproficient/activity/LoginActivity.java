@@ -138,9 +138,10 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (v.performClick() && event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setBackgroundColor(Color.parseColor("#D8D3D0"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					v.performClick();
 					v.setBackgroundColor(Color.parseColor("#00000000"));
 					experience_tv.setTextColor(Color.parseColor("#0DB290"));
 					try {
@@ -266,8 +267,8 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onSuccess(ResponseInfo<String> info) {
 							Log.e(TAG, ">>>>>>>>=" + info.result);
-							getLoginGson(info.result);
 							disMissDialog();
+							getLoginGson(info.result);
 						}
 
 						@Override
@@ -295,9 +296,10 @@ public class LoginActivity extends BaseActivity {
 				Log.e(TAG, "getUserIDgetUserIDgetUserIDgetUserID=="+ userInfo.getUserID());
 				if (userInfo.getUserID() != null) {
 					SharedPreferencesUtil.saveTourists("0");
+					// 不记住密码时不保存密码
 					SharedPreferencesUtil.saveUserDataToPreferences(
 							userInfo.getUserID(), userInfo.getUserName(),
-							password_et.getText().toString().trim());
+							isremember ? password_et.getText().toString().trim() : "");
 				}
 				logincount();
 			} catch (Exception e) {

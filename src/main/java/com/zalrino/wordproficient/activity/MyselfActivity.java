@@ -187,6 +187,9 @@ public class MyselfActivity extends BaseActivity implements AdapterView.OnItemCl
  	@Override
  	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  		super.onActivityResult(requestCode, resultCode, data);
+ 		if (headIconUtil == null) {// 界面被系统重建过, 头像对话框已不在
+ 			headIconUtil = HeadIconUtil.forResults(this);
+ 		}
  		if (resultCode != RESULT_CANCELED) {
  			switch (requestCode) {
  			case IMAGE_REQUEST_CODE:

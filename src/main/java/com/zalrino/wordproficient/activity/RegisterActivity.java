@@ -272,8 +272,8 @@ public class RegisterActivity extends BaseActivity {
 				if (jsonObject.getString("Data") != null) {
 					String Data = jsonObject.getString("Data").toString()
 							.trim();
-					SharedPreferencesUtil.saveUserDataToPreferences(Data,
-							username, pws);
+					SharedPreferencesUtil.saveUserDataToPreferences(Data, username,
+							"0".equals(SharedPreferencesUtil.GetRememberPassword()) ? "" : pws);// 不记住密码时不保存密码
 					SharedPreferencesUtil.saveTourists("0");
 					SharedPreferencesUtil.saveLoginDayToPreferences("1"); // 第一次登录
 					Intent intent = new Intent(getApplicationContext(),

@@ -123,6 +123,7 @@ public class ResetpasswordActivity extends BaseActivity implements
 			String username = intent.getStringExtra("username");
 			// 设置验证过的用户名
 			username_et.setText(username);
+			username_et.setEnabled(false);// 验证码发给这个手机号, 不能再改
 		} catch (Exception e) {
 			Log.e("bbbbbbbbbb", "mcode=" + servicmcode);
 		}
@@ -277,6 +278,8 @@ public class ResetpasswordActivity extends BaseActivity implements
 		try {
 			jsonObject.put("UserName", username);
 			jsonObject.put("Password", password);
+			// 服务器核对发到该手机号的验证码
+			jsonObject.put("MessageCode", phone_verification_et.getText().toString().trim());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

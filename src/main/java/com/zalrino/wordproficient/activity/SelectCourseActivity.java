@@ -211,9 +211,8 @@ public class SelectCourseActivity extends BaseActivity {
 					courseInfolist = gson.fromJson(jsonObject.getString("Data"),
 							new TypeToken<List<CourseInfo>>() {
 							}.getType());
-					// This check sees the list before disabled courses are removed. A list where
-					// every course is disabled ends with an empty grid and the failure layout
-					// hidden.
+					// This check sees the list before disabled courses are removed; a list where
+					// every course is disabled shows the failure layout after the removal below.
 					if (courseInfolist == null || courseInfolist.size() == 0) {
 
 						connect_Internet_Failed_ll.setVisibility(View.VISIBLE);
@@ -226,6 +225,9 @@ public class SelectCourseActivity extends BaseActivity {
 								// With disabled courses at 2 and 3, both are removed.
 								i--;
 							}
+						}
+						if (courseInfolist.size() == 0) {
+							connect_Internet_Failed_ll.setVisibility(View.VISIBLE);
 						}
 						// A new adapter is built on each load, so the grid shows only the latest
 						// edition.

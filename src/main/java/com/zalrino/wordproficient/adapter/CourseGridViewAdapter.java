@@ -3,6 +3,7 @@ package com.zalrino.wordproficient.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -49,7 +50,7 @@ public class CourseGridViewAdapter extends BaseAdapter{
 	 * 自定义图片渐变透明化处理
 	 */
 	private ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	private MyProgressDialog dialog;
 	public BitmapUtils bitmapUtils;
 	private LearnHistoryDB dbHistory;
@@ -127,6 +128,7 @@ public class CourseGridViewAdapter extends BaseAdapter{
 			holder.coursename.setText(cInfo.getGradeName() + cInfo.getTermName());
 		}
 		
+	    holder.courseimage.setImageResource(R.drawable.default_cover);// 复用的格子先换回默认封面
 	    String ImageURL=cInfo.getImageURL();
 	    if(ImageURL!=null){
 	    	// The type is the text after the last dot, so "img/cover.png" gives "png". A URL with

@@ -147,7 +147,7 @@ public class UnitAdapter extends BaseAdapter {
                 // 没有下载链接，按钮不可用
                 holder.btn_start.setText("敬请期待");
                 holder.btn_start.setEnabled(false);
-                holder.btn_start.setTextColor(R.color.dark_gray);
+                holder.btn_start.setTextColor(mcontext.getResources().getColor(R.color.dark_gray));
                 holder.btn_start.setBackgroundResource(R.drawable.progressbar_bg);
             } else {
                 // 取路径最后一个值，判断是否是zip结束的
@@ -156,7 +156,7 @@ public class UnitAdapter extends BaseAdapter {
                     // 不是zip资源包，按钮不可用
                     holder.btn_start.setText("敬请期待");
                     holder.btn_start.setEnabled(false);
-                    holder.btn_start.setTextColor(R.color.dark_gray);
+                    holder.btn_start.setTextColor(mcontext.getResources().getColor(R.color.dark_gray));
                     holder.btn_start.setBackgroundResource(R.drawable.progressbar_bg);
 
                 }
@@ -227,6 +227,7 @@ public class UnitAdapter extends BaseAdapter {
                         file.delete();
                     }
                     clickHolder.btn_start.setText("正在下载...");
+                    clickHolder.isdownloadfinish = false;// 新的下载到100%时再校验解压
 
                     try {
 
@@ -251,6 +252,7 @@ public class UnitAdapter extends BaseAdapter {
 
                         // 删除旧包后重新下载
                         clickHolder.btn_start.setText("正在下载...");
+                        clickHolder.isdownloadfinish = false;
                         File file = new File(pathurl);
                         if (file != null) {
                             file.delete();
@@ -551,9 +553,9 @@ public class UnitAdapter extends BaseAdapter {
                 roundProgressBar.setProgress(0);
             }
 
-            // The flag makes the 100% branch run only once per holder. Without it, every later
-            // progress or state callback would repeat initdata and the MD5 check and start another
-            // extraction.
+            // The flag makes the 100% branch run only once per download; a new download from the
+            // button clears it. Without it, every later progress or state callback would repeat
+            // initdata and the MD5 check and start another extraction.
             if (roundProgressBar.getProgress() == 100 && !isdownloadfinish) {
                 isdownloadfinish = true;
                 initdata(" ");

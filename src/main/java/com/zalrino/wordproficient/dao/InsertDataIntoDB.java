@@ -10,6 +10,8 @@ import com.zalrino.wordproficient.data.UnitInfo;
 import com.zalrino.wordproficient.data.UnitWord;
 import com.zalrino.wordproficient.data.UnitWordInfo;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
@@ -60,7 +62,10 @@ private GetDataFromDB dbGetter;
 					unitAndword.setWordId(wordList.get(i).getID());
 					unitAndword.setBelongedUintId(wordList.get(i).getUnitID());
 					
+					// 再次导入同一单元时不重复保存单元与单词的关系
+					if(mdb.findFirst(Selector.from(Relation_Unit_Word.class).where("wordId", "=", wordList.get(i).getID()).and(WhereBuilder.b("belongedUintId", "=", wordList.get(i).getUnitID())))==null){
 					mdb.save(unitAndword);
+					}
 					
 					if(wordList.get(i).getDisturbedWord()!=null){
 						

@@ -30,18 +30,21 @@ public class VirtualData {
 		wordList = new ArrayList<UnitWord>();
 		File isfile = new File(strFilePath);
 		FileInputStream isInputStream =new FileInputStream(isfile);
-		byte[] bufferBytes=new byte[isInputStream.available()];
-		isInputStream.read(bufferBytes);
-		String tmpbufferstr = new String (bufferBytes);
+		try {
+			byte[] bufferBytes=new byte[isInputStream.available()];
+			isInputStream.read(bufferBytes);
+			String tmpbufferstr = new String (bufferBytes);
 		 
-		JSONArray jsonArray;
-		jsonArray = new JSONArray(tmpbufferstr);
-		Gson lGson = new Gson();
+			JSONArray jsonArray;
+			jsonArray = new JSONArray(tmpbufferstr);
+			Gson lGson = new Gson();
 
-		wordList = lGson.fromJson(jsonArray.toString(), new TypeToken<List<UnitWord>>(){}.getType());
+			wordList = lGson.fromJson(jsonArray.toString(), new TypeToken<List<UnitWord>>(){}.getType());
 
-		new InsertDataIntoDB(mcontext,wordList);
-		isInputStream.close();
+			new InsertDataIntoDB(mcontext,wordList);
+		} finally {
+			isInputStream.close();
+		}
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class MyQQShare {
 	private int QQ_shareType=1;
 	public  String APP_ID = "YOUR_QQ_APP_ID";
 	/**
-	 * Static, so the first context passed in is kept. It must be an Activity, because the share
+	 * The context of the latest getMyQQShare call. It must be an Activity, because the share
 	 * methods cast it.
 	 */
 	private static Context mContext;
@@ -37,12 +37,13 @@ public class MyQQShare {
 	}
 	
 	/**
-	 * Later calls return the existing instance and ignore their context argument.
+	 * Later calls return the existing instance, which then shares from their context.
 	 */
 	public static MyQQShare getMyQQShare(Context context){
 		if(mQqShare==null){
 			mQqShare=new MyQQShare(context);
 		}
+		mContext=context;
 		return mQqShare;
 	}
 

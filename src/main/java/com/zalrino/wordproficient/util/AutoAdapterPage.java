@@ -230,14 +230,14 @@ public class AutoAdapterPage {
 		 * @return
 		 */
 public int getextSize2(int size){
-		 
+		 float mdensity;// 只用于本方法, 不改变布局用的 mdensity
 		 if(ResolutionUtil.Screen_size>6){
-			 this.mdensity=(float) 1.7;					
+			 mdensity=(float) 1.7;					
 		  }else{
 				 mdensity=(float)1 ;	
 		  }
 		
-		 textsize=(int) (size*this.mdensity);
+		 textsize=(int) (size*mdensity);
 		
 		return textsize;
 	 }

@@ -13,7 +13,7 @@ public class Configure {
 	public static String SERVICEIP = "http://app.provider.example/AppLibrary/";
 	public final static String LOGINHANDLERURL = "WebService/LoginHandler.ashx";
 	public static String USERLOGINURL = USERLOGINIP + LOGINHANDLERURL;
-	public static String ServiceUrl = SERVICEIP + "/" + QUERYURL;
+	public static String ServiceUrl = SERVICEIP + QUERYURL;
 	public static String APIUrl = "http://homework.provider.example/API";    //作业接口
 	public static String UpadteUserInfo = APIUrl + "/Api/Account/UpadteUserInfo";  //提交用户信息
 	

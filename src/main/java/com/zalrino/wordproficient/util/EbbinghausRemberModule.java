@@ -33,16 +33,16 @@ public class EbbinghausRemberModule {
 			
 			if(teamCount==0)break; 	//teamCount==0 说明单词已经背完
 			
-			int[][] wordsTeam = new int[teamCount][];
+			int[][] wordsTeam = new int[teamCount][words.size()<10 ? 2 : 4];// 每组2个词, 10个以上每组4个; 最后一组不满时补0
 			for(int i=0;i<teamCount;i++){
-				for (int j = 0; j < wordsTeam[teamCount].length; j++) {
-					wordsTeam[i][j] = words.get(i*wordsTeam[teamCount].length + j).getID();
+				for (int j = 0; j < wordsTeam[i].length && i*wordsTeam[i].length + j < words.size(); j++) {
+					wordsTeam[i][j] = words.get(i*wordsTeam[i].length + j).getID();
 				}
 			}
 			
 			for (int i = 0; i < teamCount; i++) {
-				int jumpCount = (i+1) % (i^2);
-				for(int j=0; j < wordsTeam[teamCount].length; j++){
+				int jumpCount = (i+1) % (i*i+1);
+				for(int j=0; j < wordsTeam[i].length; j++){
 					if(wordsTeam[i][j]!=0){
 						//只是把ID传了进去，尚未实现显示效果
 						showAndLearn(wordsTeam[i][j]);
@@ -50,6 +50,7 @@ public class EbbinghausRemberModule {
 				}
 			}
 			
+			this.words = new ArrayList<UnitWord>();// 每个单词都已展示学习过, 下一轮 teamCount 为 0
 		}
 	}
 	
@@ -68,7 +69,7 @@ public class EbbinghausRemberModule {
 		if(wordsCount<10)
 			teamCount = ((wordsCount)/2+(wordsCount%2!=0?1:0));
 		else
-			teamCount = ((wordsCount)/4+(wordsCount%2!=0?1:0));
+			teamCount = ((wordsCount)/4+(wordsCount%4!=0?1:0));
 		return teamCount;
 	}
 }

@@ -104,10 +104,14 @@ public class ForGetPasswrodUtil {
 	}
 
 	private class mthread extends Thread {
+		/** 启动时的请求类型和参数, 之后的请求改了 T 和 nameValuePair 也不影响 */
+		private final int type = T;
+		private final ArrayList<NameValuePair> params = nameValuePair;
+
 		public void run() {
 
 			try {
-				jsonString = Http_Post.getPost(nameValuePair, Configure.ServiceUrl);
+				jsonString = Http_Post.getPost(params, Configure.ServiceUrl);
 				Log.e("ForGetPasswrodUtilrequest", "jsonString==" + jsonString);
 				if (jsonString == null) {
 					Message msg = new Message();
@@ -128,7 +132,7 @@ public class ForGetPasswrodUtil {
 					return;
 				}
 				Message msg = new Message();
-				msg.what = T;
+				msg.what = type;
 				Bundle jsonbdle = new Bundle();
 				jsonbdle.putString("json", jsonString);
 				msg.setData(jsonbdle);
@@ -149,10 +153,13 @@ public class ForGetPasswrodUtil {
 	};
 
 	private class emailthread extends Thread {
+		private final int type = T;
+		private final ArrayList<NameValuePair> params = nameValuePair;
+
 		public void run() {
 
 			try {
-				jsonString = Http_Post.getPostEmail(nameValuePair, Configure.ServiceUrl);
+				jsonString = Http_Post.getPostEmail(params, Configure.ServiceUrl);
 				Log.e("ForGetPasswrodUtilrequest", "jsonString==" + jsonString);
 				if (jsonString == null) {
 					Message msg = new Message();
@@ -173,7 +180,7 @@ public class ForGetPasswrodUtil {
 					return;
 				}
 				Message msg = new Message();
-				msg.what = T;
+				msg.what = type;
 				Bundle jsonbdle = new Bundle();
 				jsonbdle.putString("json", jsonString);
 				msg.setData(jsonbdle);

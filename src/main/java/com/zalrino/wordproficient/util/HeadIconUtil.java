@@ -48,6 +48,16 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 
 	}
 
+	/** Binds the activity without the dialog, for results that reach a screen the system has recreated. */
+	public static HeadIconUtil forResults(Activity activity) {
+		HeadIconUtil util = new HeadIconUtil();
+		util.activity = activity;
+		return util;
+	}
+
+	private HeadIconUtil() {
+	}
+
 	/**
 	 * For list items, which is the item index (0 = gallery, 1 = camera). Cancel sends
 	 * DialogInterface.BUTTON_NEGATIVE, which matches no case, so the dialog just closes.
@@ -133,14 +143,14 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 					file.mkdirs();
 				}
 				// The file name is per user, e.g. <frompath>Img/<userId>.png. The path is saved
-				// under "headIcon_<userId>" before the bitmap is written.
+				// under "headIcon_<userId>" after the bitmap is written.
 				String fileName = file.toString() + "/" + SharedPreferencesUtil.GetUserID() + ".png";
 
 				SharedPreferences mSharedPreferences = activity.getSharedPreferences("WordProficient", Context.MODE_PRIVATE);
-				mSharedPreferences.edit().putString("headIcon_" + SharedPreferencesUtil.GetUserID(), fileName).commit();
 				try {
 					b = new FileOutputStream(fileName);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					mSharedPreferences.edit().putString("headIcon_" + SharedPreferencesUtil.GetUserID(), fileName).commit();
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -169,9 +170,11 @@ public class RequestHelper {
 	
 	
 	
-	// 根据课程ID查询单元信息
+	// 根据课程ID查询单元信息: 等到回复才返回(回调在主线程执行), 须在工作线程调用; 失败时返回空列表
 	public static List<UnitInfo> getUnitInforList(String courseId)
 			throws JSONException {
+		final CountDownLatch replied = new CountDownLatch(1);
+		list_units = new ArrayList<UnitInfo>();
 
 		JSONObject bodyobj = new JSONObject();
 		JSONObject dotobject = new JSONObject();
@@ -207,14 +210,21 @@ public class RequestHelper {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						replied.countDown();
 					}
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						Log.i(TAG, "连接失败>>" + e.getMessage());
+						replied.countDown();
 					}
 				});
 
+		try {
+			replied.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return list_units;
 	}
 

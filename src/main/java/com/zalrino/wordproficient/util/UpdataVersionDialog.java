@@ -160,13 +160,17 @@ public class UpdataVersionDialog {
 									file.delete();
 									se.put("Progress", null);
 									Toast_Util.ToastString(mactivity.getApplicationContext(), "下载错误，请重新下载。");
-								}else if(msg.indexOf("timed out")>0){
+									if(launchhandler!=null)
+										launchhandler.sendEmptyMessage(3);
+								}else if(msg.indexOf("timed out")>=0){
 									if(launchhandler!=null) {
 										Message msg2 =new Message();
 										msg2.what=3;
 										launchhandler.sendMessage(msg2);
 									}else
 										Toast_Util.ToastString(mactivity.getApplicationContext(), "连接网络失败。");
+								}else{
+									goOn("下载失败,无法连接服务器。");
 								}
 								if(dlg != null)
 									dlg.dismiss();
@@ -233,6 +237,7 @@ public class UpdataVersionDialog {
 					public void onFailure(HttpException error,
 							String msg) {
 						Log.e(TAG, "error==" + msg);
+						goOn("连接网络失败。");
 					}
 				});
 	}
@@ -251,10 +256,10 @@ public class UpdataVersionDialog {
 				APK_Version = Data.getString("Version");
 				apkupdateMD5= Data.getString("UpdateMD5");
 				IsUpdate= Data.getBoolean("IsUpdate");
-				double version = Double.parseDouble(APK_Version.substring(1, APK_Version.length()));//服务器的
-				double version2 = Double.parseDouble(this.getVersion());//现在的
-				Log.e("eeeeeeeee<<="+APK_Version.substring(1, APK_Version.length())+"=>>", "<<="+(version2 < version)+"=>>eeeeeeeeeversion2="+version2+"===="+version);
-				if (version2 < version) {
+				String version = APK_Version.substring(1, APK_Version.length());//服务器的
+				String version2 = this.getVersion();//现在的
+				Log.e("eeeeeeeee<<="+APK_Version.substring(1, APK_Version.length())+"=>>", "<<="+(compareVersion(version2, version) < 0)+"=>>eeeeeeeeeversion2="+version2+"===="+version);
+				if (compareVersion(version2, version) < 0) {
 					updatefd();
 					Description =APK_Version+"\n"+ Data.getString("Description");
 					upatecontent_tv.setText(Description);
@@ -277,7 +282,33 @@ public class UpdataVersionDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "版本更新失败..." + e );
+			goOn("检查更新失败");
 		}
+	}
+
+	/**
+	 * 按点分的各段数字比较版本号, 缺的段当作0: 1.9 < 1.10, 1.0 < 1.0.1
+	 * @return 负数、0、正数: a 低于、等于、高于 b
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int d = Integer.parseInt(i < pa.length ? pa[i] : "0") - Integer.parseInt(i < pb.length ? pb[i] : "0");
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 检查或下载更新失败时: 通知启动流程继续, 没有启动流程时提示用户
+	 */
+	private void goOn(String text) {
+		if(launchhandler!=null)
+			launchhandler.sendEmptyMessage(3);
+		else
+			Toast_Util.ToastString(mactivity.getApplicationContext(), text);
 	}
 
 	/**
@@ -307,6 +338,9 @@ public class UpdataVersionDialog {
 				installApk(zipfilename);
 				if(dlg != null)
 					dlg.dismiss();
+				break;
+			case 34:// 解压失败
+				Toast_Util.ToastString(mactivity.getApplicationContext(), "解压失败,请重新下载。");
 				break;
 			default:
 				break;

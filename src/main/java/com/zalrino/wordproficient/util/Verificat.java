@@ -24,11 +24,12 @@ public class Verificat {
 					Toast_Util.ToastString(ctx, R.string.illegal_phone_number);
 					username.setFocusable(true);
 					username.requestFocus();
+					return null;
 				} else if (!(phoneFormat(account))) {
 					Toast_Util.ToastString(ctx, R.string.illegal_phone_number);
 					username.setFocusable(true);
 					username.requestFocus();
-
+					return null;
 				} else {
 					//判断手机号是否在指定手机号段
 					for (int i = 0; i < Configure.phone_nunber.length; i++) {
@@ -39,6 +40,7 @@ public class Verificat {
 										R.string.illegal_phone_number);
 								username.setFocusable(true);
 								username.requestFocus();
+								return null;
 							}
 							j++;
 						}
@@ -49,6 +51,7 @@ public class Verificat {
 			}else if (emailFormat(account)) {
 				if (account.length() > 30) {
 					Toast_Util.ToastString(ctx, "");
+					return null;
 				}
 				reg_method="email";
 			} else {
@@ -60,11 +63,13 @@ public class Verificat {
 				Toast_Util.ToastString(ctx,
 						R.string.inputpasswordisnull);
 				et_pwd.requestFocus();
+				return null;
 			} else if (!(str_pwd.length() >= 6 && str_pwd.length() <= 16)) {//密码只能是6-16位
 				et_pwd.setFocusable(true);
 				et_pwd.requestFocus();
 				Toast_Util.ToastString(ctx,
 						R.string.inputpasswordlength);
+				return null;
 			} else {
 
 				if (str_pwd2.equals("")) {
@@ -72,17 +77,20 @@ public class Verificat {
 					et_pwd2.requestFocus();
 					Toast_Util.ToastString(ctx,
 							R.string.inputpasswordisnull2);
+					return null;
 				} else if (!(str_pwd2.length() >= 6 && str_pwd2.length() <= 16)) {
 					et_pwd2.setFocusable(true);
 					et_pwd2.requestFocus();
 					Toast_Util.ToastString(ctx,
 							R.string.inputpasswordlength2);
+					return null;
 				} else {
 					if (!str_pwd.equals(str_pwd2)) {
 						et_pwd2.setFocusable(true);
 						et_pwd2.requestFocus();
 						Toast_Util.ToastString(ctx,
 								R.string.passwordnomatch);
+						return null;
 					}
 				}
 			}
@@ -95,8 +103,7 @@ public class Verificat {
 	public static boolean emailFormat(String email) {
 		boolean tag = true;
 		boolean result=false;
-		if ((email.lastIndexOf('@') > 0) && (email.lastIndexOf('.') > 0)
-				&& (email.indexOf("com") > 0)) {
+		if ((email.lastIndexOf('@') > 0) && (email.lastIndexOf('.') > 0)) {
 			final String pattern1 = "^([a-z0-9A-Z]+[_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			final Pattern pattern = Pattern.compile(pattern1);
 			final Matcher mat = pattern.matcher(email);

@@ -85,13 +85,19 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     if (this.isupdateversion) {
       if (this.zipHandler != null) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = result < 0 ? 34 : 2;// 34: 解压失败
         msg.getData().putString("filename", this.zipfilename);
         this.zipHandler.sendMessage(msg);
       }
       if ((mDialog != null) && (mDialog.isShowing())) {
         mDialog.dismiss();
         this.isshow = false;
+      }
+      mDialog = null;// 对话框属于这次的界面, 不留给下一次
+      Session.getSession().remove("ZIP_Dialog");
+    } else if (result < 0) {
+      if (this.zipHandler != null) {
+        this.zipHandler.sendEmptyMessage(34);
       }
     } else {
       new mthread()
@@ -165,7 +171,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 
         try
         {
-          this.zipfilename = entry.getName().substring(0, entry.getName().indexOf('/'));
+          this.zipfilename = entry.getName().substring(entry.getName().lastIndexOf('/') + 1);
         }
         catch (Exception e)
         {
@@ -213,9 +219,11 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     }
     catch (ZipException ze) {
       Log.e("ZipExtractorTask", "解压失败2222222222222222222");
-      ze.printStackTrace(); } catch (IOException e) {
+      ze.printStackTrace();
+      extractedSize = -1L; } catch (IOException e) {
       Log.e("ZipExtractorTask", "解压失败3333333333333333333");
       e.printStackTrace();
+      extractedSize = -1L;
     } finally {
       if (zip != null) {
         try {
@@ -240,7 +248,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     return total;
   }
 
-  private int copy(InputStream input, OutputStream output)
+  private int copy(InputStream input, OutputStream output) throws IOException
   {
     int size = 0;
     byte[] buffer = new byte[8192];
@@ -256,6 +264,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
       out.flush();
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;// 文件没写完, 整个解压算失败
     }
     finally { 
     	try {
@@ -308,10 +317,12 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     	} catch (Exception e) {
     		Message msg = new Message();
     		msg.what = 34;
+    		if (zipHandler != null)
     		zipHandler.sendMessage(msg);
     	} catch (Throwable e) {
     		Message msg = new Message();
 			msg.what = 34;
+			if (zipHandler != null)
 			zipHandler.sendMessage(msg);
 		}
     	

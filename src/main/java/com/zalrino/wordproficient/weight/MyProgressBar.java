@@ -41,6 +41,7 @@ public class MyProgressBar extends View {
 		 p = new Paint();
 		 p.setColor(getResources().getColor(R.color.dark_gray));
 		 p.setAntiAlias(true); 
+		 p.setTextSize(textSize);
 		 
 	}
 
