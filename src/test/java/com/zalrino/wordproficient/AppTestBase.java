@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.zalrino.wordproficient.dao.DataBaseConfig;
 import com.zalrino.wordproficient.server.StubServer;
 import com.zalrino.wordproficient.util.Configure;
+import com.zalrino.wordproficient.util.HandlerString;
 import com.zalrino.wordproficient.util.Session;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
 import com.zalrino.wordproficient.util.UpdataVersionDialog;
@@ -106,10 +107,10 @@ public abstract class AppTestBase {
 		try (InputStream in = new URL(server.baseUrl() + "/Files/Unit/" + unitId + ".zip").openStream()) {
 			Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		assertEquals(2, extract(zip));
+		assertEquals(HandlerString.ZIPFINISH, extract(zip));
 	}
 
-	/** Unzips and imports the package with ZipExtractorTask, as UnitAdapter does; gives its reply (2 done, 34 failed). */
+	/** Unzips and imports the package with ZipExtractorTask, as UnitAdapter does; gives its reply (ZIPFINISH or ZIPERROR). */
 	protected int extract(File zip) throws InterruptedException {
 		int[] done = { 0 };
 		Handler handler = new Handler(Looper.getMainLooper(), m -> (done[0] = m.what) != 0);

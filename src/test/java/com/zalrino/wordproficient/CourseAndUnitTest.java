@@ -41,6 +41,7 @@ import com.zalrino.wordproficient.data.UnitWord;
 import com.zalrino.wordproficient.download.DownloadService;
 import com.zalrino.wordproficient.util.AutoAdapterPage;
 import com.zalrino.wordproficient.util.Configure;
+import com.zalrino.wordproficient.util.HandlerString;
 import com.zalrino.wordproficient.util.RequestHelper;
 import com.zalrino.wordproficient.util.ResolutionUtil;
 import com.zalrino.wordproficient.util.Session;
@@ -363,14 +364,14 @@ public class CourseAndUnitTest extends AppTestBase {
 				in.transferTo(out);
 			}
 		}
-		assertEquals(2, extract(zip));
+		assertEquals(HandlerString.ZIPFINISH, extract(zip));
 		assertEquals(4, new GetDataFromDB(RuntimeEnvironment.getApplication())
 				.getRelation_Unit_WordByUnitId("belongedUintId", "102").size());
 		assertTrue(new File(Configure.frompath + "Img/1024.png").isFile());
 
 		// Data.json of the last import is still there, but a corrupt package fails.
 		Files.write(zip.toPath(), "not a zip".getBytes(StandardCharsets.US_ASCII));
-		assertEquals(34, extract(zip));
+		assertEquals(HandlerString.ZIPERROR, extract(zip));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -124,7 +125,7 @@ public class PersonalCentreTest extends AppTestBase {
 		Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(myself).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		String icon = myself.getSharedPreferences("WordProficient", 0).getString("headIcon_" + uid, null);
+		String icon = myself.getSharedPreferences("WordProficient", Context.MODE_PRIVATE).getString("headIcon_" + uid, null);
 		assertEquals(Configure.frompath + "Img/" + uid + ".png", icon);
 		assertTrue(new File(icon).length() > 0);
 		assertFalse(new File(out.getPath()).exists());

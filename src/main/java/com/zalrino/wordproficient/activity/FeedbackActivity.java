@@ -23,6 +23,7 @@ import com.example.wordproficient.R;
 import com.zalrino.wordproficient.util.AutoAdapterPage;
 import com.zalrino.wordproficient.util.Configure;
 import com.zalrino.wordproficient.util.FormatTools;
+import com.zalrino.wordproficient.util.HandlerString;
 import com.zalrino.wordproficient.util.NetWorkHelper;
 import com.zalrino.wordproficient.util.SharedPreferencesUtil;
 import com.zalrino.wordproficient.util.Toast_Util;
@@ -312,7 +313,7 @@ public class FeedbackActivity extends BaseActivity {
 				Message msg = new Message();
 				// The callback hands the result to mHandler so the views are updated on the main
 				// thread. This code must match the case label in handleMessage.
-				msg.what = 589890;
+				msg.what = HandlerString.FEEDBACK_THREAD;
 				msg.getData().putString("json", result);
 				mHandler.sendMessage(msg);
 				// The handler also dismisses the dialog. disMissDialog checks isShowing and
@@ -366,7 +367,7 @@ public class FeedbackActivity extends BaseActivity {
 
 			switch (msg.what) {
 
-			case 589890:
+			case HandlerString.FEEDBACK_THREAD:
 
 				disMissDialog();
 
@@ -407,7 +408,7 @@ public class FeedbackActivity extends BaseActivity {
 				
 			
 			// This case only dismisses the dialog.
-			case 589874:
+			case HandlerString.EDITION_CLOSE_ACTIVITY:
 
 				disMissDialog();
 				break;

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
 					v.setBackgroundColor(Color.parseColor("#D8D3D0"));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.performClick();
-					v.setBackgroundColor(Color.parseColor("#00000000"));
+					v.setBackgroundColor(Color.TRANSPARENT);
 					experience_tv.setTextColor(Color.parseColor("#0DB290"));
 					try {
 						SharedPreferencesUtil.saveLoginDayToPreferences("0");

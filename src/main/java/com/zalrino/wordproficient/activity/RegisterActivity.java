@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
 					startActivity(intent);
-					v.setBackgroundColor(Color.parseColor("#00000000"));
+					v.setBackgroundColor(Color.TRANSPARENT);
 					login_tv.setTextColor(Color.WHITE);
 				}
 

@@ -33,6 +33,7 @@ import com.zalrino.wordproficient.download.DownloadService;
 import com.zalrino.wordproficient.util.AutoAdapterPage;
 import com.zalrino.wordproficient.util.Configure;
 import com.zalrino.wordproficient.util.FormatTools;
+import com.zalrino.wordproficient.util.HandlerString;
 import com.zalrino.wordproficient.util.RemberModule;
 import com.zalrino.wordproficient.util.SDCard_Authority_Util;
 import com.zalrino.wordproficient.util.Session;
@@ -363,7 +364,7 @@ public class UnitAdapter extends BaseAdapter {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 34:// 解压失败
+                case HandlerString.ZIPERROR:// 解压失败
                     Log.e(TAG, "===========解压失败==========");
                     Toast_Util.ToastString(mcontext, "获取数据失败！");
                     pause_download.setVisibility(View.GONE);// 隐藏暂停下载按钮
@@ -376,7 +377,7 @@ public class UnitAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                     break;
-                case 2:// 解压完成
+                case HandlerString.ZIPFINISH:// 解压完成
                     Log.e(TAG, "===========解压完成返回==========");
                     initdata("zip");
                     break;

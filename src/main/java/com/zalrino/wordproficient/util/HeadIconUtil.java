@@ -99,7 +99,7 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 
 		// On API 19 and up the picked URI is passed through SDCard_Authority_Util.getPath and sent
 		// to the crop activity as a file URI. Older versions pass the URI as given.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String url = SDCard_Authority_Util.getPath(activity, uri);
 			intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
 		}

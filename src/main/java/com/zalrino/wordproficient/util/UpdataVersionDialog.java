@@ -161,11 +161,11 @@ public class UpdataVersionDialog {
 									se.put("Progress", null);
 									Toast_Util.ToastString(mactivity.getApplicationContext(), "下载错误，请重新下载。");
 									if(launchhandler!=null)
-										launchhandler.sendEmptyMessage(3);
+										launchhandler.sendEmptyMessage(HandlerString.UPDATAVERSION);
 								}else if(msg.indexOf("timed out")>=0){
 									if(launchhandler!=null) {
 										Message msg2 =new Message();
-										msg2.what=3;
+										msg2.what=HandlerString.UPDATAVERSION;
 										launchhandler.sendMessage(msg2);
 									}else
 										Toast_Util.ToastString(mactivity.getApplicationContext(), "连接网络失败。");
@@ -266,7 +266,7 @@ public class UpdataVersionDialog {
 				}else{
 					if(launchhandler!=null) {
 						Message msg=new Message();
-						msg.what=3;
+						msg.what=HandlerString.UPDATAVERSION;
 						launchhandler.sendMessage(msg);
 					}else
 						Toast_Util.ToastString(mactivity,"当前已是最新版本");
@@ -274,7 +274,7 @@ public class UpdataVersionDialog {
 			}else {
 				if(launchhandler!=null) {
 					Message msg=new Message();
-					msg.what=3;
+					msg.what=HandlerString.UPDATAVERSION;
 					launchhandler.sendMessage(msg);
 				}else
 					Toast_Util.ToastString(mactivity,"当前已是最新版本");
@@ -306,7 +306,7 @@ public class UpdataVersionDialog {
 	 */
 	private void goOn(String text) {
 		if(launchhandler!=null)
-			launchhandler.sendEmptyMessage(3);
+			launchhandler.sendEmptyMessage(HandlerString.UPDATAVERSION);
 		else
 			Toast_Util.ToastString(mactivity.getApplicationContext(), text);
 	}
@@ -332,14 +332,14 @@ public class UpdataVersionDialog {
 	public Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2:
+			case HandlerString.ZIPFINISH:
 				zipfilename=msg.getData().getString("filename");
 				Log.e(TAG, "-------------filename-"+zipfilename);
 				installApk(zipfilename);
 				if(dlg != null)
 					dlg.dismiss();
 				break;
-			case 34:// 解压失败
+			case HandlerString.ZIPERROR:// 解压失败
 				Toast_Util.ToastString(mactivity.getApplicationContext(), "解压失败,请重新下载。");
 				break;
 			default:

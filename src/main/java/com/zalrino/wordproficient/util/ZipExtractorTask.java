@@ -85,7 +85,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     if (this.isupdateversion) {
       if (this.zipHandler != null) {
         Message msg = new Message();
-        msg.what = result < 0 ? 34 : 2;// 34: 解压失败
+        msg.what = result < 0 ? HandlerString.ZIPERROR : HandlerString.ZIPFINISH;
         msg.getData().putString("filename", this.zipfilename);
         this.zipHandler.sendMessage(msg);
       }
@@ -97,7 +97,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
       Session.getSession().remove("ZIP_Dialog");
     } else if (result < 0) {
       if (this.zipHandler != null) {
-        this.zipHandler.sendEmptyMessage(34);
+        this.zipHandler.sendEmptyMessage(HandlerString.ZIPERROR);
       }
     } else {
       new mthread()
@@ -120,7 +120,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
         mDialog.setMessage(this.mInput.getName());
-        mDialog.setProgressStyle(1);
+        mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
         mDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
@@ -311,17 +311,17 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     		vd.initData(mContext, new StringBuilder(String.valueOf(pathout)).append("Data.json").toString());
     		if (zipHandler != null) {
     			Message msg = new Message();
-    			msg.what = 2;
+    			msg.what = HandlerString.ZIPFINISH;
     			zipHandler.sendMessage(msg);
     		}
     	} catch (Exception e) {
     		Message msg = new Message();
-    		msg.what = 34;
+    		msg.what = HandlerString.ZIPERROR;
     		if (zipHandler != null)
     		zipHandler.sendMessage(msg);
     	} catch (Throwable e) {
     		Message msg = new Message();
-			msg.what = 34;
+			msg.what = HandlerString.ZIPERROR;
 			if (zipHandler != null)
 			zipHandler.sendMessage(msg);
 		}
