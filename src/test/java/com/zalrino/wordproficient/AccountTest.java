@@ -242,7 +242,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(ResetpasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.smsCode(PHONE), next.getStringExtra("mcode"));
 		ResetpasswordActivity reset = open(ResetpasswordActivity.class, next);
-		EditText pw = (EditText) reset.findViewById(R.id.resetpassword_et);
+		EditText pw = reset.findViewById(R.id.resetpassword_et);
 		assertFalse(pw.isEnabled());
 		type(reset, R.id.phone_verification_et, server.smsCode(PHONE));
 		waitFor(pw::isEnabled);
@@ -261,7 +261,7 @@ public class AccountTest extends AppTestBase {
 				.putExtra("username", PHONE);
 		ResetpasswordActivity reset = open(ResetpasswordActivity.class, in);
 		assertFalse(reset.findViewById(R.id.username_et).isEnabled());
-		EditText pw = (EditText) reset.findViewById(R.id.resetpassword_et);
+		EditText pw = reset.findViewById(R.id.resetpassword_et);
 		type(reset, R.id.phone_verification_et, "ab13");
 		waitFor(() -> ((TextView) reset.findViewById(R.id.time_tv)).getText().toString().equals("59秒"));
 		assertFalse(pw.isEnabled());
@@ -292,7 +292,7 @@ public class AccountTest extends AppTestBase {
 		ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, null);
 		type(forget, R.id.forget_username_et, "tom@163.com");
 		click(forget, R.id.forget_next_bt);
-		ListView list = (ListView) forget.findViewById(R.id.email_lv);
+		ListView list = forget.findViewById(R.id.email_lv);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 4);
 		assertEquals("tom@163.com", server.mails().get(0).get("to"));
 		View row = list.getChildAt(1);
@@ -330,7 +330,7 @@ public class AccountTest extends AppTestBase {
 	public void changePasswordInSettings() throws Exception {
 		SharedPreferencesUtil.saveUserDataToPreferences(server.addUser("lily", "secret1"), "lily", "secret1");
 		SystemSettingActivity settings = open(SystemSettingActivity.class, null);
-		ListView rows = (ListView) settings.findViewById(R.id.lv_setting);
+		ListView rows = settings.findViewById(R.id.lv_setting);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Intent next = nextScreen(settings);
 		assertEquals(ResetpswActivity.class.getName(), next.getComponent().getClassName());

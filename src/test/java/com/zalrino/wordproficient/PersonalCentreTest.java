@@ -72,7 +72,7 @@ public class PersonalCentreTest extends AppTestBase {
 	}
 
 	private View row(Activity activity, int listId, int position) throws InterruptedException {
-		ListView list = (ListView) activity.findViewById(listId);
+		ListView list = activity.findViewById(listId);
 		waitFor(() -> list.getChildCount() > position);
 		return list.getChildAt(position);
 	}
@@ -99,7 +99,7 @@ public class PersonalCentreTest extends AppTestBase {
 		assertEquals("tom", ((TextView) myself.findViewById(R.id.tv_myself_name)).getText().toString());
 		Class<?>[] screens = { LearnHistorySynActivity.class, SelectCourseActivity.class, FeedbackActivity.class,
 				SystemSettingActivity.class };
-		ListView list = (ListView) myself.findViewById(R.id.lv_myself);
+		ListView list = myself.findViewById(R.id.lv_myself);
 		for (int i = 0; i < screens.length; i++) {
 			list.performItemClick(row(myself, R.id.lv_myself, i), i, i);
 			assertEquals(screens[i].getName(), nextScreen(myself).getComponent().getClassName());
@@ -219,7 +219,7 @@ public class PersonalCentreTest extends AppTestBase {
 		int[] tabs = { R.id.tv_his_choice2, R.id.tv_his_choice1, R.id.tv_his_choice3 };
 		int[] shown = { View.VISIBLE, View.GONE, View.VISIBLE };
 		for (int t = 0; t < tabs.length; t++) {
-			TextView tab = (TextView) history.findViewById(tabs[t]);
+			TextView tab = history.findViewById(tabs[t]);
 			tab.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(Color.BLACK, tab.getCurrentTextColor());

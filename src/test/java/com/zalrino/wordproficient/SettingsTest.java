@@ -93,7 +93,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	private void clickRow(SystemSettingActivity settings, int position) throws InterruptedException {
-		ListView list = (ListView) settings.findViewById(R.id.lv_setting);
+		ListView list = settings.findViewById(R.id.lv_setting);
 		waitFor(() -> list.getChildCount() > position);
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void settingsToggleAboutAndUpdate() throws Exception {
 		SystemSettingActivity settings = open(SystemSettingActivity.class, null);
-		ToggleButton basicOnly = (ToggleButton) settings.findViewById(R.id.tb_basic_only);
+		ToggleButton basicOnly = settings.findViewById(R.id.tb_basic_only);
 		basicOnly.performClick();
 		assertTrue(basicOnly.isChecked());
 		basicOnly.performClick();

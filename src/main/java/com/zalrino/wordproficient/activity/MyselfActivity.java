@@ -129,20 +129,16 @@ public class MyselfActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 		switch (position) {
 		case 0:
-			Intent i = new Intent(this, LearnHistorySynActivity.class);//进入历史记录同步
-			startActivity(i);
+			startActivity(new Intent(this, LearnHistorySynActivity.class));//进入历史记录同步
 			break;
 		case 1:
-			Intent i2 = new Intent(this, SelectCourseActivity.class);//更换教材
-			startActivity(i2);
+			startActivity(new Intent(this, SelectCourseActivity.class));//更换教材
 			break;
 		case 2:
-			Intent i3 = new Intent(this, FeedbackActivity.class);//进入意见反馈
-			startActivity(i3);
+			startActivity(new Intent(this, FeedbackActivity.class));//进入意见反馈
 			break;
 		case 3:
-			Intent i4 = new Intent(this, SystemSettingActivity.class);//进入系统设置
-			startActivity(i4);
+			startActivity(new Intent(this, SystemSettingActivity.class));//进入系统设置
 			break;
 		case 4:	
 			exitApplication();

@@ -267,11 +267,10 @@ public class RegisterActivity extends BaseActivity {
 	private void AnalysisJson(String json, String pws, String username) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			String roots = jsonObject.getString("Success").toString().trim();
+			String roots = jsonObject.getString("Success").trim();
 			if (roots.trim().equals("true")) {
 				if (jsonObject.getString("Data") != null) {
-					String Data = jsonObject.getString("Data").toString()
-							.trim();
+					String Data = jsonObject.getString("Data").trim();
 					SharedPreferencesUtil.saveUserDataToPreferences(Data, username,
 							"0".equals(SharedPreferencesUtil.GetRememberPassword()) ? "" : pws);// 不记住密码时不保存密码
 					SharedPreferencesUtil.saveTourists("0");
@@ -282,8 +281,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 
 			} else {
-				String erro = jsonObject.getString("ErrorMsg").toString()
-						.trim();
+				String erro = jsonObject.getString("ErrorMsg").trim();
 				Toast_Util.ToastString(getApplicationContext(), "注册失败," + erro);
 			}
 		} catch (Exception e) {

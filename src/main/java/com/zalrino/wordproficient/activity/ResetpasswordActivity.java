@@ -310,8 +310,8 @@ public class ResetpasswordActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("ResetpasswordActivity",
-								"aaaaaaaaaaaaaaaa==" + (String) responseInfo.result);
-						String result = (String) responseInfo.result;
+								"aaaaaaaaaaaaaaaa==" + responseInfo.result);
+						String result = responseInfo.result;
 						Log.e("ResetpasswordActivity", "result==" + result);
 						Message msg2 = new Message();
             			msg2.what = 2;

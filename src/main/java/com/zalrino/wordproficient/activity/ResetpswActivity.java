@@ -119,8 +119,8 @@ public class ResetpswActivity extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e(TAG,
-								"aaaaaaaaaaaaaaaa==" + (String) responseInfo.result);
-						String result = (String) responseInfo.result;
+								"aaaaaaaaaaaaaaaa==" + responseInfo.result);
+						String result = responseInfo.result;
 						update(result);
 						disMissDialog();
 					}

@@ -156,10 +156,10 @@ public class SelectCourseActivity extends BaseActivity {
 		}
 		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
 		Log.e("dddddddddddd", "--------单词信息--" + jsonObject.toString());
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter(nameValuePair);
 		HttpUtils http = new HttpUtils();
-		http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, Configure.ServiceUrl2, params,
+		http.send(HttpRequest.HttpMethod.POST, Configure.ServiceUrl2, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -180,7 +180,7 @@ public class SelectCourseActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						disMissDialog();
 						connect_Internet_Failed_ll.setVisibility(View.VISIBLE);
 
@@ -320,10 +320,10 @@ public class SelectCourseActivity extends BaseActivity {
 		}
 		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
 		Log.e("dddddddddddd", "--------单词信息--" + jsonObject.toString());
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.addBodyParameter(nameValuePair);
 		HttpUtils http = new HttpUtils();
-		http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, Configure.ServiceUrl2, params,
+		http.send(HttpRequest.HttpMethod.POST, Configure.ServiceUrl2, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -404,7 +404,7 @@ public class SelectCourseActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						disMissDialog();
 						// The selector is hidden on failure and shown again only after a
 						// successful edition load.

@@ -149,8 +149,7 @@ public class TaskfinishedActivity extends BaseActivity implements
 			// and nothing is sent.
 			if (MyQQShare.tencent != null
 					&& MyShareToDialog.ShareType.equals("qq")) {
-				Runtime runtime;
-				runtime = Runtime.getRuntime();
+				Runtime runtime = Runtime.getRuntime();
 				try {
 					String keyCommand = "input keyevent 4";
 					runtime.exec(keyCommand);

@@ -211,7 +211,7 @@ public class UnitSelectActivity extends BaseActivity implements
 			// what == 2 carries a List<LearnHistoryInfo> in obj. Each record is stamped with the
 			// current course and user before it is inserted. Any other what shows a count of 0.
 			if (msg.what == 2) {
-				List<LearnHistoryInfo> list_history = (List<LearnHistoryInfo>) (msg).obj;
+				List<LearnHistoryInfo> list_history = (List<LearnHistoryInfo>) msg.obj;
 				LearnHistoryInfo history = new LearnHistoryInfo();
 				for (int i=0;i<list_history.size();i++) {
 					history = list_history.get(i);

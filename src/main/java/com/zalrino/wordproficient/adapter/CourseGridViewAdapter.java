@@ -117,7 +117,7 @@ public class CourseGridViewAdapter extends BaseAdapter{
 			holder.coursename = (AlwaysMarqueeTextView) convertView.findViewById(R.id.grade_tv);
 			// Sizing and text size are applied only when a cell is first inflated. Recycled cells
 			// keep what was set then.
-			aap.SetViewAdapter(holder.courseimage, 0.25f, 0.31f, false, 0, (float) 0.01, 0, 0);
+			aap.SetViewAdapter(holder.courseimage, 0.25f, 0.31f, false, 0, 0.01f, 0, 0);
 			aap.SetTextSize(holder.coursename, 35);
 			convertView.setTag(holder);
 		} else {

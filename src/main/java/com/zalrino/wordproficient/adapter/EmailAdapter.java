@@ -91,7 +91,7 @@ public class EmailAdapter extends BaseAdapter {
 				// Appending "" makes a null entry arrive as the text "null" rather than as a null
 				// extra.
 				intent.putExtra("URL", emailurl[position] + "");
-				intent.putExtra("mailname", (String) email_list.get(position)
+				intent.putExtra("mailname", email_list.get(position)
 						+ "");
 				mcontext.startActivity(intent);
 

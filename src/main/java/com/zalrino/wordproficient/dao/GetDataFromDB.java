@@ -40,7 +40,7 @@ public class GetDataFromDB {
 		
 
 		try {
-			unitWordInfo=(UnitWordInfo) mdb.findFirst(Selector.from(UnitWordInfo.class).where(data, "=", unitId));
+			unitWordInfo=mdb.findFirst(Selector.from(UnitWordInfo.class).where(data, "=", unitId));
 			
 		} catch (DbException e) {
 			
@@ -62,7 +62,7 @@ public class GetDataFromDB {
 		
 
 		try {
-			unitWord=(UnitWord) mdb.findFirst(Selector.from(UnitWord.class).where(data, "=", wordId));
+			unitWord=mdb.findFirst(Selector.from(UnitWord.class).where(data, "=", wordId));
 			
 		} catch (DbException e) {
 			

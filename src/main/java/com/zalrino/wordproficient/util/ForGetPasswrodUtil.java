@@ -41,8 +41,7 @@ public class ForGetPasswrodUtil {
 			e1.printStackTrace();
 		}
 		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
-		mthread et = new mthread();
-		et.start();
+		new mthread().start();
 		Log.e("ForGetPasswrodUtilnnnnn", "jsonString==" + jsonObject.toString());
 	}
 
@@ -71,8 +70,7 @@ public class ForGetPasswrodUtil {
 			e1.printStackTrace();
 		}
 		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
-		mthread et = new mthread();
-		et.start();
+		new mthread().start();
 		Log.e("ForGetPasswrodUtilnnnnn", "SendMessageCode request started");
 	}
 
@@ -98,8 +96,7 @@ public class ForGetPasswrodUtil {
 			e1.printStackTrace();
 		}
 		nameValuePair.add(new BasicNameValuePair("Form", jsonObject.toString()));
-		emailthread et = new emailthread();
-		et.start();
+		new emailthread().start();
 		Log.e("ForGetPasswrodUtilnnn--nn", "jsonString=" + jsonObject.toString());
 	}
 

@@ -134,7 +134,7 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 			Drawable drawable = new BitmapDrawable(photo);
 
 			// 获取bitmap
-			Bitmap bmp = (Bitmap) extras.getParcelable("data");
+			Bitmap bmp = extras.getParcelable("data");
 
 			if (bmp != null) {
 				FileOutputStream b = null;

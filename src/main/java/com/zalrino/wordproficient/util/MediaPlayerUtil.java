@@ -228,8 +228,7 @@ public class MediaPlayerUtil {
 	 * 判断Sdcard是否存在
 	 */
 	public static boolean sdCardExists() {
-		boolean isExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return isExist;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

@@ -207,8 +207,7 @@ public class SharedPreferencesUtil {
 	 * @return 游客 String
 	 */
 	public static String getTourists() {
-		String EditionName = preferences.getString(TOURISTS, null);
-		return EditionName;
+		return preferences.getString(TOURISTS, null);
 	}
 	/**
 	 * 保存游客

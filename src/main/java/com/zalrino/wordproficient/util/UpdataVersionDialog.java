@@ -120,7 +120,7 @@ public class UpdataVersionDialog {
 									pb.setProgress(p);
 									se.put("Progress", p+"");
 								}
-								if (((int) (current * 100 / total)) == 100) {
+								if (p == 100) {
 									if(dlg != null)
 										dlg.dismiss();
 									se.put("Progress", null);

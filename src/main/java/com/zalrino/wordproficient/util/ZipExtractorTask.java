@@ -54,8 +54,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     String Outputdir2 = "";
     String Outputdir3 = "";
     try {
-      Outputdir1 = new String(new StringBuilder(String.valueOf(out)).append("/Img/").toString().getBytes("GB2312"), "GB2312");
-      Outputdir2 = new String(new StringBuilder(String.valueOf(out)).append("/Mp3/").toString().getBytes("GB2312"), "GB2312");
+      Outputdir1 = new String((out + "/Img/").getBytes("GB2312"), "GB2312");
+      Outputdir2 = new String((out + "/Mp3/").getBytes("GB2312"), "GB2312");
       Outputdir3 = new String(out.getBytes("GB2312"), "GB2312");
     }
     catch (UnsupportedEncodingException e) {
@@ -69,13 +69,12 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
       this.mContext = contexts;
       if ((mDialog != null) || (!this.isupdateversion)) return;
       mDialog = new ProgressDialog(this.mContext);
-      Session IntSession = Session.getSession();
-      IntSession.put("ZIP_Dialog", mDialog);
+      Session.getSession().put("ZIP_Dialog", mDialog);
     }
   }
 
-  protected Long doInBackground(Void[] params) {
-    return Long.valueOf(unzip());
+  protected Long doInBackground(Void... params) {
+    return unzip();
   }
 
   protected void onPostExecute(Long result)
@@ -104,7 +103,6 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
       .start();
     }
     this.iszip = false;
-    if (isCancelled());
   }
 
   protected void onPreExecute() throws WindowManager.BadTokenException
@@ -137,7 +135,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 
   int max = 0;
 
-  protected void onProgressUpdate(Integer[] values)
+  protected void onProgressUpdate(Integer... values)
   {
     if (values.length > 1)
     {
@@ -146,23 +144,23 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     else {
       if (mDialog != null) {
         mDialog.setMax(this.max);
-        mDialog.setProgress(values[0].intValue());
+        mDialog.setProgress(values[0]);
       }
     }
   }
 
   private long unzip() {
     long extractedSize = 0L;
-    Enumeration entries = null;
+    Enumeration<ZipEntry> entries = null;
     ZipFile zip = null;
     try {
       zip = new ZipFile(this.mInput, "GB2312");
 
       entries = zip.getEntries();
       long total = getOriginalSize(zip);
-      publishProgress(new Integer[] { Integer.valueOf(0), Integer.valueOf((int)total) });
+      publishProgress(0, (int) total);
       while (entries.hasMoreElements()) {
-        ZipEntry entry = (ZipEntry)entries.nextElement();
+        ZipEntry entry = entries.nextElement();
         if (entry.isDirectory())
         {
           continue;
@@ -185,7 +183,6 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
             Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
             destination.getParentFile().mkdirs();
           }
-          if ((destination.exists()) && (this.mContext != null));
           ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destination);
           extractedSize += copy(zip.getInputStream(entry), outStream);
           outStream.close(); continue;
@@ -198,7 +195,6 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
             Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
             destination.getParentFile().mkdirs();
           }
-          if ((destination.exists()) && (this.mContext != null));
           ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destination);
           extractedSize += copy(zip.getInputStream(entry), outStream);
           outStream.close(); continue;
@@ -209,7 +205,6 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
           Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
           destination.getParentFile().mkdirs();
         }
-        if ((destination.exists()) && (this.mContext != null));
         ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(destination);
         extractedSize += copy(zip.getInputStream(entry), outStream);
         outStream.close();
@@ -237,10 +232,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
   }
 
   private long getOriginalSize(ZipFile file) {
-    Enumeration entries = file.getEntries();
+    Enumeration<ZipEntry> entries = file.getEntries();
     long total = 0L;
     while (entries.hasMoreElements()) {
-      ZipEntry entry = (ZipEntry)entries.nextElement();
+      ZipEntry entry = entries.nextElement();
       if (entry.getSize() >= 0L) {
         total += entry.getSize();
       }
@@ -291,7 +286,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
       super.write(buffer, byteOffset, byteCount);
 
       mProgress += byteCount;
-      ZipExtractorTask.this.publishProgress(new Integer[] {mProgress});
+      ZipExtractorTask.this.publishProgress(mProgress);
 
     }
 
@@ -308,7 +303,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
     	
     	try {
     		VirtualData vd = new VirtualData();
-    		vd.initData(mContext, new StringBuilder(String.valueOf(pathout)).append("Data.json").toString());
+    		vd.initData(mContext, pathout + "Data.json");
     		if (zipHandler != null) {
     			Message msg = new Message();
     			msg.what = HandlerString.ZIPFINISH;

@@ -136,7 +136,6 @@ public class MyProgressBar extends View {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 }

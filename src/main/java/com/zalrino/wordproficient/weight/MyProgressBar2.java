@@ -143,7 +143,6 @@ public class MyProgressBar2 extends View {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 }
