@@ -390,9 +390,9 @@ public class CourseAndUnitTest extends AppTestBase {
 		assertEquals(27, db.findAll(Selector.from(Relation_Basic_Disturb.class)).size());
 		assertEquals(3, dao.getRelation_Basic_DisturbByBasicWordId("belongedBasicWordId", 1021).size());
 		assertEquals(4, db.findAll(Selector.from(Relation_Basic_Expand.class)).size());
-		assertEquals(5, dao.getUnitInfoByUnitId("UnitID", "101").getBasicwords_count());
-		assertEquals(2, dao.getUnitInfoByUnitId("UnitID", "101").getExpendwords_count());
-		assertEquals(4, dao.getUnitInfoByUnitId("UnitID", "102").getBasicwords_count());
+		assertEquals(5, dao.getUnitWordInfoByUnitId("UnitID", "101").getBasicwords_count());
+		assertEquals(2, dao.getUnitWordInfoByUnitId("UnitID", "101").getExpendwords_count());
+		assertEquals(4, dao.getUnitWordInfoByUnitId("UnitID", "102").getBasicwords_count());
 		assertTrue(new File(Configure.frompath + "Img/1024.png").isFile());
 	}
 }

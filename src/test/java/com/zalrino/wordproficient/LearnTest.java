@@ -302,8 +302,8 @@ public class LearnTest extends AppTestBase {
 
 	@Test
 	public void browseModePagesThroughTheUnit() throws Exception {
-		LearnActivity l = open(LearnActivity.class, new Intent().putExtra("unitID", "111"));
-		ViewPager vp = l.findViewById(R.id.vp_learn);
+		LearnActivity learn = open(LearnActivity.class, new Intent().putExtra("unitID", "111"));
+		ViewPager vp = learn.findViewById(R.id.vp_learn);
 		assertEquals(4, vp.getAdapter().getCount());
 		Object[][] pages = { { "boy", "男孩", "boyhood" }, { "girl", "女孩", null }, { "teacher", "老师", null },
 				{ "student", "学生", null } };
@@ -319,9 +319,9 @@ public class LearnTest extends AppTestBase {
 			checkPage(page, (String) pages[i][0], (String) pages[i][1], 1111 + i, (String) pages[i][2]).performClick();
 			assertPlayed(1111 + i);
 		}
-		l.findViewById(R.id.learn_back_bt).performClick();
-		assertEquals(UnitSelectActivity.class.getName(), nextScreen(l).getComponent().getClassName());
-		assertTrue(l.isFinishing());
+		learn.findViewById(R.id.learn_back_bt).performClick();
+		assertEquals(UnitSelectActivity.class.getName(), nextScreen(learn).getComponent().getClassName());
+		assertTrue(learn.isFinishing());
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
 		submit_bt.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if (!NetWorkHelper.IsHaveInternet(getApplicationContext())) {
 					
@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseActivity {
 		back_iv.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The keyboard is hidden before finish so it does not linger over the previous
@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity {
 		feedback_bg.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(feedback_bg.getWindowToken(), 0);

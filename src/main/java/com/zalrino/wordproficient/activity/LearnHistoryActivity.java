@@ -93,19 +93,19 @@ public class LearnHistoryActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_his_choice1://未学习点击
 			changebgAndfonts(tv_words_notleran, tv_words_leraned, tv_words_rember);
 			// The wrong-count view is hidden only for the not-learned list. The other two tabs
-			// show it again and call setNot(false).
+			// show it again and call setHideCount(false).
 			tv_wrongCount.setVisibility(View.GONE);
-			lv_Adapter.setNot(true);
+			lv_Adapter.setHideCount(true);
 			break;
 		case R.id.tv_his_choice2://学习点击
 			changebgAndfonts(tv_words_leraned, tv_words_notleran, tv_words_rember);
 			tv_wrongCount.setVisibility(View.VISIBLE);
-			lv_Adapter.setNot(false);
+			lv_Adapter.setHideCount(false);
 			break;
 		case R.id.tv_his_choice3://记住点击
 			changebgAndfonts(tv_words_rember, tv_words_notleran, tv_words_leraned);
 			tv_wrongCount.setVisibility(View.VISIBLE);
-			lv_Adapter.setNot(false);
+			lv_Adapter.setHideCount(false);
 			break;
 		}
 	}

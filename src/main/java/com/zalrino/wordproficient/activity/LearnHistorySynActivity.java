@@ -128,7 +128,7 @@ public class LearnHistorySynActivity extends BaseActivity{
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LearnHistorySynActivity.this.finish();
 			}
 		});

@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String msg) {
+						public void onFailure(HttpException error, String msg) {
 							Log.e(TAG, "error==" + msg);
 							disMissDialog();
 							if (msg.equals("java.net.SocketTimeoutException")) {
@@ -396,11 +396,11 @@ public class LoginActivity extends BaseActivity {
 		Loading();
 		nameValuePair = new ArrayList<NameValuePair>();
 		JSONObject object = new JSONObject();
-		JSONObject obj = new JSONObject();
+		JSONObject data = new JSONObject();
 		try {
 			object.put("Function","UserLoginData");
-			obj.put("UserID", SharedPreferencesUtil.GetUserID());
-			object.put("Data", obj.toString());
+			data.put("UserID", SharedPreferencesUtil.GetUserID());
+			object.put("Data", data.toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -430,8 +430,8 @@ public class LoginActivity extends BaseActivity {
 						Log.e("----------------", ">>>>>连续登录天数>>>=" + info.result);
 						try {
 							JSONObject jObject = new JSONObject(info.result);
-							boolean b = jObject.getBoolean("Success");
-							if(b){
+							boolean success = jObject.getBoolean("Success");
+							if(success){
 								String day = jObject.getString("Data");
 								SharedPreferencesUtil.saveLoginDayToPreferences(day);
 							}else {
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						disMissDialog();
 						SharedPreferencesUtil.saveLoginDayToPreferences("0");
 						 Message msg2 = new Message();

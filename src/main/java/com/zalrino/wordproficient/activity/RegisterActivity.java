@@ -267,11 +267,11 @@ public class RegisterActivity extends BaseActivity {
 	private void AnalysisJson(String json, String pws, String username) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			String roots = jsonObject.getString("Success").trim();
-			if (roots.trim().equals("true")) {
+			String success = jsonObject.getString("Success").trim();
+			if (success.trim().equals("true")) {
 				if (jsonObject.getString("Data") != null) {
-					String Data = jsonObject.getString("Data").trim();
-					SharedPreferencesUtil.saveUserDataToPreferences(Data, username,
+					String userId = jsonObject.getString("Data").trim();
+					SharedPreferencesUtil.saveUserDataToPreferences(userId, username,
 							"0".equals(SharedPreferencesUtil.GetRememberPassword()) ? "" : pws);// 不记住密码时不保存密码
 					SharedPreferencesUtil.saveTourists("0");
 					SharedPreferencesUtil.saveLoginDayToPreferences("1"); // 第一次登录

@@ -56,7 +56,7 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SystemSettingActivity.this.finish();
 			}
 		});

@@ -67,7 +67,7 @@ public class TaskfinishedActivity extends BaseActivity implements
 		btn_share.setOnClickListener(this);
 		WordList_Adapter lv_adapter = new WordList_Adapter(
 				getApplicationContext(), null);
-		lv_adapter.setNot(false);
+		lv_adapter.setHideCount(false);
 		lv_words.setAdapter(lv_adapter);
 	}
 
@@ -89,8 +89,8 @@ public class TaskfinishedActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View vid) {
-		switch (vid.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_home_taskfinish:// 点击首页
 			Intent i = new Intent(TaskfinishedActivity.this,
 					UnitSelectActivity.class);

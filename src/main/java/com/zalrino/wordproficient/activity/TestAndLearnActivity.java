@@ -416,7 +416,7 @@ public class TestAndLearnActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 重写系统返回键
-		boolean _super = false;
+		boolean handled = false;
 		// Back on key down leaves for unit selection instead of the previous screen, so onDestroy
 		// then uploads the records.
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -425,16 +425,16 @@ public class TestAndLearnActivity extends BaseActivity implements
 					UnitSelectActivity.class);
 			startActivity(intents);
 			TestAndLearnActivity.this.finish();
-			_super = true;
+			handled = true;
 		} else {
-			_super = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return _super;
+		return handled;
 	}
 
 	@Override
-	public void onClick(View bid) {
-		switch (bid.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ib_back_learn:
 			Intent intents = new Intent(getApplicationContext(),
 					UnitSelectActivity.class);

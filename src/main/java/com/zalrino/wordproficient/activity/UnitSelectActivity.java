@@ -193,13 +193,13 @@ public class UnitSelectActivity extends BaseActivity implements
 						.getLearningRecord(CourseID, handler);
 			} else {
 				// 获取单词学习和通过情况
-				getgraspword(lht.getGraspedCount());
+				showgraspword(lht.getGraspedCount());
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// If the request could not be built, the counter still shows 0.
-			getgraspword(0);
+			showgraspword(0);
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class UnitSelectActivity extends BaseActivity implements
 					dbHistory.insert(history);
 				}
 					
-				getgraspword(lht.getGraspedCount());
+				showgraspword(lht.getGraspedCount());
 				
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -229,13 +229,13 @@ public class UnitSelectActivity extends BaseActivity implements
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				getgraspword(0);
+				showgraspword(0);
 			}
 			return false;
 		}
 	});
 	
-	private void getgraspword(int grasp) {
+	private void showgraspword(int grasp) {
 		unitselect_words_count.setText(grasp+"个");
 		String str = unitselect_words_count.getText().toString();
 		// End is length-1 so the trailing "个" keeps its normal style. For "35个", the span is
@@ -254,7 +254,7 @@ public class UnitSelectActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 

@@ -20,7 +20,7 @@ import com.lidroid.xutils.BitmapUtils;
 import java.util.ArrayList;
 
 /**
- * Answer choices for one quiz question. The right answer is the element at index random. That
+ * Answer choices for one quiz question. The right answer is the element at index rightIndex. That
  * word's question type picks the cell layout for every choice.
  */
 public class GridAdapter extends BaseAdapter {
@@ -28,19 +28,19 @@ public class GridAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Handler handler;
 	private Context ctx;
-	private int random;
+	private int rightIndex;
 	private int clickNum;
 	private Message msg;
 	private UnitWord word;
 
 	public GridAdapter(Context ctx,
-			ArrayList<UnitWord> list_disturb_words, int random, Handler handler) {
+			ArrayList<UnitWord> list_disturb_words, int rightIndex, Handler handler) {
 		this.list_disturb_words = list_disturb_words;
 		this.handler = handler;
 		this.ctx = ctx;
-		this.random = random;
-		// random must be a valid index into the list.
-		this.word = list_disturb_words.get(random);
+		this.rightIndex = rightIndex;
+		// rightIndex must be a valid index into the list.
+		this.word = list_disturb_words.get(rightIndex);
 		// Counts attempts. It stays 1 only until a wrong choice is tapped.
 		this.clickNum = 1;
 		mInflater = (LayoutInflater) ctx
@@ -92,7 +92,7 @@ public class GridAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// A right answer disables every cell. Cells are found by id, which equals
 					// their position (see setId below).
-					if (random == position) {
+					if (rightIndex == position) {
 						for (int i = 0; i < list_disturb_words.size(); i++) {
 							parent.findViewById(i).setClickable(false);
 						}
@@ -150,7 +150,7 @@ public class GridAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (random == position) {
+					if (rightIndex == position) {
 						for (int i = 0; i < list_disturb_words.size(); i++) {
 							parent.findViewById(i).setClickable(false);
 						}

@@ -138,7 +138,7 @@ public class UnitAdapter extends BaseAdapter {
             holder.inside_round_ll.setBackgroundDrawable(ft.bitmapBackground(mcontext,
                     R.drawable.bg_unitselect_vp_normal));
             holder.pause_download.setBackgroundDrawable(ft.bitmapBackground(mcontext, R.drawable.pause_download));
-            holder.getuintInfo(unitdownload_list.get(position));
+            holder.setUnitInfo(unitdownload_list.get(position));
 
             holder.tv_unit_title.setText(unitdownload_list.get(position).getUnitName());
             holder.roundProgressBar.setroundWidth(aap.getextSize(15));
@@ -415,7 +415,7 @@ public class UnitAdapter extends BaseAdapter {
         private DownloadInfo downloadInfo;
         UnitInfo muInfo;
 
-        public void getuintInfo(UnitInfo uInfo) {
+        public void setUnitInfo(UnitInfo uInfo) {
             // The views are stored in the session under the unit ID plus a suffix, such as
             // "12_pb_basic". initdata reads them back with the same keys, so the suffixes in both
             // places must match.
@@ -476,7 +476,7 @@ public class UnitAdapter extends BaseAdapter {
          */
         public void initdata(String zip) {
             GetDataFromDB gdf = new GetDataFromDB(mcontext);
-            UnitWordInfo uw = gdf.getUnitInfoByUnitId("UnitID", muInfo.getUnitID());
+            UnitWordInfo uw = gdf.getUnitWordInfoByUnitId("UnitID", muInfo.getUnitID());
             basicword_pll = (LinearLayout) ss.get(muInfo.getUnitID() + "_basicword_pll");
             expandword_pll = (LinearLayout) ss.get(muInfo.getUnitID() + "_expandword_pll");
             pb_basic = (MyProgressBar) ss.get(muInfo.getUnitID() + "_pb_basic");
@@ -503,7 +503,7 @@ public class UnitAdapter extends BaseAdapter {
                 // The basic word count comes from learning history. Once it reaches the unit's
                 // basic word total, the unit switches to browse mode. The expanded count is always
                 // 0 here.
-                basic_count = lht.getHistoryByWordId(muInfo.getUnitID());
+                basic_count = lht.getGraspedCountByUnitId(muInfo.getUnitID());
                 // 如果积累记录大于等于该单元的总单词数
                 if (basic_count >= uw.getBasicwords_count()) {
                     btn_start.setBackgroundResource(R.drawable.bg_btn_short_yellow);

@@ -57,7 +57,7 @@ public class VpAdapter extends PagerAdapter {
 		holder.btn_start = (Button) view.findViewById(R.id.btn_vp_startRember);
 		holder.btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ArrayList<UnitWord> wordsList;
 				// The selected words are stored in the Session under "wordsList" before the
 				// activity is started, so they are in place when it opens.

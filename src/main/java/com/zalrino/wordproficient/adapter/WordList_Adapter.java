@@ -21,7 +21,7 @@ public class WordList_Adapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<UnitWord> words_list;
 	private boolean isTotal;
-	private boolean isNot=true;
+	private boolean hideCount=true;
 
 	private static class ViewHolder {
 		private TextView tv_word;
@@ -57,8 +57,8 @@ public class WordList_Adapter extends BaseAdapter {
 	/**
 	 * Shows or hides the count column and redraws every row so the change is visible at once.
 	 */
-	public void setNot(boolean isNot) {
-		this.isNot=isNot;
+	public void setHideCount(boolean hideCount) {
+		this.hideCount=hideCount;
         this.notifyDataSetChanged();
 		
 	}
@@ -102,7 +102,7 @@ public class WordList_Adapter extends BaseAdapter {
 		
 		// The count text is set only when isTotal is false. Otherwise a recycled row keeps
 		// whatever text it showed before.
-		if(isNot){
+		if(hideCount){
 			 holder.tv_times.setVisibility(View.GONE);
 		}else{
 			if(!isTotal)

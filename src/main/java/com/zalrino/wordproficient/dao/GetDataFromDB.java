@@ -34,7 +34,7 @@ public class GetDataFromDB {
 	 * data is the column name compared with unitId. On a DbException the fresh empty UnitWordInfo
 	 * is returned.
 	 */
-	public UnitWordInfo getUnitInfoByUnitId(String data,String unitId){
+	public UnitWordInfo getUnitWordInfoByUnitId(String data,String unitId){
 		
 		UnitWordInfo unitWordInfo=new UnitWordInfo();
 		

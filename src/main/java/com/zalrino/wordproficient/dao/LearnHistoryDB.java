@@ -88,16 +88,16 @@ public class LearnHistoryDB {
 	 * Counts this user's history rows in the current course for the unit's words with
 	 * wordFamiliarity of 3 or more. Returns 0 on failure.
 	 */
-	public int getHistoryByWordId(String unitid) {
+	public int getGraspedCountByUnitId(String unitid) {
 
 		int basic_count = 0;
-		Table table = Table.get(mdb, Relation_Unit_Word.class);
-		Table table2 = Table.get(mdb, LearnHistoryInfo.class);
+		Table relationTable = Table.get(mdb, Relation_Unit_Word.class);
+		Table historyTable = Table.get(mdb, LearnHistoryInfo.class);
 		try {
 
 			// values are bound as arguments rather than concatenated into the SQL
-			String sql = "select * from " + table2.tableName
-					+ " where wordId in (select wordId from " + table.tableName
+			String sql = "select * from " + historyTable.tableName
+					+ " where wordId in (select wordId from " + relationTable.tableName
 					+ " where belongedUintId=?) and userID=? and courseID=?";
 			// The arguments bind in order: unit id, user ID, course ID.
 			Cursor cur = mdb.execQuery(new SqlInfo(sql, unitid,

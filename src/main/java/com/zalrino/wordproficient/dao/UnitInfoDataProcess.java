@@ -108,10 +108,10 @@ public class UnitInfoDataProcess {
 	 */
 	public void delete() {
 
-		Table table0 = Table.get(mdb, UnitInfo.class);
-		Log.e("pppppp", "TABLENAME=" + table0.tableName);
+		Table table = Table.get(mdb, UnitInfo.class);
+		Log.e("pppppp", "TABLENAME=" + table.tableName);
 		try {
-			String sql = "delete from " + table0.tableName;
+			String sql = "delete from " + table.tableName;
 			mdb.execNonQuery(sql);
 		} catch (Exception e1) {
 

@@ -28,11 +28,11 @@ public class VirtualData {
 	public void initData(Context mcontext,String strFilePath) throws Throwable{
 
 		wordList = new ArrayList<UnitWord>();
-		File isfile = new File(strFilePath);
-		FileInputStream isInputStream =new FileInputStream(isfile);
+		File file = new File(strFilePath);
+		FileInputStream inputStream =new FileInputStream(file);
 		try {
-			byte[] bufferBytes=new byte[isInputStream.available()];
-			isInputStream.read(bufferBytes);
+			byte[] bufferBytes=new byte[inputStream.available()];
+			inputStream.read(bufferBytes);
 			String tmpbufferstr = new String (bufferBytes);
 		 
 			JSONArray jsonArray;
@@ -43,7 +43,7 @@ public class VirtualData {
 
 			new InsertDataIntoDB(mcontext,wordList);
 		} finally {
-			isInputStream.close();
+			inputStream.close();
 		}
 	}
 	

@@ -17,7 +17,7 @@ public class ForGetPasswrodUtil {
 	private ArrayList<NameValuePair> nameValuePair;
 	private static Handler mHandler = null;
 	private String jsonString = "";
-	private static int T = 0;
+	private static int requestType = 0;
 
 	public ForGetPasswrodUtil(Handler handler) {
 		mHandler = handler;
@@ -28,7 +28,7 @@ public class ForGetPasswrodUtil {
 	 * 
 	 */
 	public void QueryApplyCode() {
-		T = 0;
+		requestType = 0;
 		Log.e("ForGetPasswrodUtilnnnnn", "j000000000000000000");
 		nameValuePair = new ArrayList<NameValuePair>();
 		JSONObject jsonObject = new JSONObject();
@@ -53,7 +53,7 @@ public class ForGetPasswrodUtil {
 	 * @param mcode
 	 */
 	public void Sendmessage(String userName, String serviccode, String mcode) {
-		T = 1;
+		requestType = 1;
 		Log.e("ForGetPasswrodUtilnnnnn", "j000000000000000000=");
 		nameValuePair = new ArrayList<NameValuePair>();
 		JSONObject jsonObject = new JSONObject();
@@ -80,7 +80,7 @@ public class ForGetPasswrodUtil {
 	 * @param email
 	 */
 	public void SendEmail(String email) {
-		T = 2;
+		requestType = 2;
 		Log.e("ForGetPasswrodUtilnnnnn", "j000000000000000000");
 		nameValuePair = new ArrayList<NameValuePair>();
 		JSONObject jsonObject = new JSONObject();
@@ -101,8 +101,8 @@ public class ForGetPasswrodUtil {
 	}
 
 	private class mthread extends Thread {
-		/** 启动时的请求类型和参数, 之后的请求改了 T 和 nameValuePair 也不影响 */
-		private final int type = T;
+		/** 启动时的请求类型和参数, 之后的请求改了 requestType 和 nameValuePair 也不影响 */
+		private final int type = requestType;
 		private final ArrayList<NameValuePair> params = nameValuePair;
 
 		public void run() {
@@ -150,7 +150,7 @@ public class ForGetPasswrodUtil {
 	};
 
 	private class emailthread extends Thread {
-		private final int type = T;
+		private final int type = requestType;
 		private final ArrayList<NameValuePair> params = nameValuePair;
 
 		public void run() {

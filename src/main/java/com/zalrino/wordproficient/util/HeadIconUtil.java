@@ -100,8 +100,8 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 		// On API 19 and up the picked URI is passed through SDCard_Authority_Util.getPath and sent
 		// to the crop activity as a file URI. Older versions pass the URI as given.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			String url = SDCard_Authority_Util.getPath(activity, uri);
-			intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
+			String path = SDCard_Authority_Util.getPath(activity, uri);
+			intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 		}
 		else {
 			intent.setDataAndType(uri, "image/*");
@@ -137,7 +137,7 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 			Bitmap bmp = extras.getParcelable("data");
 
 			if (bmp != null) {
-				FileOutputStream b = null;
+				FileOutputStream out = null;
 				File file = new File(Configure.frompath+"Img/");
 				if (!file.exists()) {
 					file.mkdirs();
@@ -148,18 +148,18 @@ public class HeadIconUtil implements android.content.DialogInterface.OnClickList
 
 				SharedPreferences mSharedPreferences = activity.getSharedPreferences("WordProficient", Context.MODE_PRIVATE);
 				try {
-					b = new FileOutputStream(fileName);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+					out = new FileOutputStream(fileName);
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					mSharedPreferences.edit().putString("headIcon_" + SharedPreferencesUtil.GetUserID(), fileName).commit();
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 				finally {
-					if (b != null) {
+					if (out != null) {
 						try {
-							b.flush();
-							b.close();
+							out.flush();
+							out.close();
 						}
 						catch (IOException e) {
 							e.printStackTrace();

@@ -157,9 +157,9 @@ public class Http_Post {
 				httpURLConnection.setConnectTimeout(3 * 1000);
 				httpURLConnection.setRequestMethod("GET");
 				httpURLConnection.setDoInput(true);
-				int red = httpURLConnection.getResponseCode();
-				Log.e("http======", red + "=========");
-				if (red == 200 || red == 202) {
+				int responseCode = httpURLConnection.getResponseCode();
+				Log.e("http======", responseCode + "=========");
+				if (responseCode == 200 || responseCode == 202) {
 					inputStream = httpURLConnection.getInputStream();
 				}
 			}

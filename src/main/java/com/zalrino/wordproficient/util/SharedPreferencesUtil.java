@@ -41,18 +41,18 @@ public class SharedPreferencesUtil {
 
 	/**用户ID+用户名字+密码字段
 	 * 
-	 * @param USER_ID
+	 * @param userId
 	 *            用户ID
 	 * @param userName
 	 *            用户名
 	 * @param passWord
 	 *            密码
 	 */
-	public static void saveUserDataToPreferences(String USER_ID, String userName, String passWord){
+	public static void saveUserDataToPreferences(String userId, String userName, String passWord){
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(USER_NAME, userName);
 		editor.putString(PASS_WORD, passWord);
-		editor.putString(SharedPreferencesUtil.USER_ID, USER_ID);
+		editor.putString(USER_ID, userId);
 
 		editor.commit();
 	}
@@ -95,9 +95,9 @@ public class SharedPreferencesUtil {
 	}
 
 	// ⑥ RememberPassword 
-	public static void saveRememberPasswordToPreferences(String yes){
+	public static void saveRememberPasswordToPreferences(String remember){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(REMEMBER_PASSWORD, yes);
+		editor.putString(REMEMBER_PASSWORD, remember);
 		editor.commit();
 	}
 	// ⑨获取Remember 

@@ -95,7 +95,7 @@ public class UpdataVersionDialog {
 		pb.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Isdownload = true;
 				filename= download_url.substring(download_url.lastIndexOf("/")+1, download_url.length());
 				Configure.http.download(download_url, Configure.APKPATH+filename, 
@@ -127,8 +127,8 @@ public class UpdataVersionDialog {
 									Isdownload = false;
 									File file = new File(Configure.APKPATH+filename);
 									try {
-										boolean tt = SDCard_Authority_Util.checkFile(apkupdateMD5,file);
-										if (tt) {
+										boolean md5Matches = SDCard_Authority_Util.checkFile(apkupdateMD5,file);
+										if (md5Matches) {
 											Iszip = true;
 											Toast_Util.ToastString(mactivity.getApplicationContext(), "下载完成进行解压");
 											ZipExtractorTask task = new ZipExtractorTask(Configure.APKPATH+filename, Configure.APKPATH, mactivity,mhandler,true);
@@ -179,11 +179,11 @@ public class UpdataVersionDialog {
 			}
 		});
 		
-		String progress2=(String) se.get("Progress");
-		if (progress2==null) {
+		String progress=(String) se.get("Progress");
+		if (progress==null) {
 			pb.setProgress(0);
 		}else {
-			pb.setProgress(Integer.parseInt(progress2));
+			pb.setProgress(Integer.parseInt(progress));
 			pb.performClick();
 		}
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {

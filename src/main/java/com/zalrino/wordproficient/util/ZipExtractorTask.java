@@ -29,9 +29,9 @@ import org.apache.tools.zip.ZipFile;
 public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
 {
   private final File mInput;
-  private final File mOutput1;
-  private final File mOutput2;
-  private final File mOutput3;
+  private final File mImgOutput;
+  private final File mMp3Output;
+  private final File mOutput;
   private Context mContext;
   private final String TAG = "ZipExtractorTask";
   private int mProgress = 0;
@@ -44,29 +44,29 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
   public String pathout = "";
   private boolean isupdateversion = false;
 
-  public ZipExtractorTask(String in, String out, Context contexts, Handler ZipHandler, boolean updataversion)
+  public ZipExtractorTask(String in, String out, Context context, Handler zipHandler, boolean updataversion)
   {
     this.isupdateversion = updataversion;
-    this.zipHandler = ZipHandler;
+    this.zipHandler = zipHandler;
     this.iszip = true;
     this.pathout = out;
-    String Outputdir1 = "";
-    String Outputdir2 = "";
-    String Outputdir3 = "";
+    String imgDir = "";
+    String mp3Dir = "";
+    String outDir = "";
     try {
-      Outputdir1 = new String((out + "/Img/").getBytes("GB2312"), "GB2312");
-      Outputdir2 = new String((out + "/Mp3/").getBytes("GB2312"), "GB2312");
-      Outputdir3 = new String(out.getBytes("GB2312"), "GB2312");
+      imgDir = new String((out + "/Img/").getBytes("GB2312"), "GB2312");
+      mp3Dir = new String((out + "/Mp3/").getBytes("GB2312"), "GB2312");
+      outDir = new String(out.getBytes("GB2312"), "GB2312");
     }
     catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
     this.mInput = new File(in);
-    this.mOutput1 = new File(Outputdir1);
-    this.mOutput2 = new File(Outputdir2);
-    this.mOutput3 = new File(Outputdir3);
+    this.mImgOutput = new File(imgDir);
+    this.mMp3Output = new File(mp3Dir);
+    this.mOutput = new File(outDir);
     if (this.mContext == null) {
-      this.mContext = contexts;
+      this.mContext = context;
       if ((mDialog != null) || (!this.isupdateversion)) return;
       mDialog = new ProgressDialog(this.mContext);
       Session.getSession().put("ZIP_Dialog", mDialog);
@@ -178,7 +178,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
         String Filetype = this.zipfilename.substring(this.zipfilename.lastIndexOf('.') + 1);
         String filename = this.zipfilename.substring(this.zipfilename.indexOf("\\") + 1, this.zipfilename.length());
         if ((Filetype.equals("jpg")) || (Filetype.equals("png"))) {
-          File destination = new File(this.mOutput1, filename);
+          File destination = new File(this.mImgOutput, filename);
           if (!destination.getParentFile().exists()) {
             Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
             destination.getParentFile().mkdirs();
@@ -189,7 +189,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
         }
         if (Filetype.equals("mp3"))
         {
-          File destination = new File(this.mOutput2, filename);
+          File destination = new File(this.mMp3Output, filename);
 
           if (!destination.getParentFile().exists()) {
             Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());
@@ -199,7 +199,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long>
           extractedSize += copy(zip.getInputStream(entry), outStream);
           outStream.close(); continue;
         }
-        File destination = new File(this.mOutput3, filename);
+        File destination = new File(this.mOutput, filename);
 
         if (!destination.getParentFile().exists()) {
           Log.e("ZipExtractorTask", "make=" + destination.getParentFile().getAbsolutePath());

@@ -31,17 +31,17 @@ public class MyProgressBar extends View {
 	
 	private int total = 0;
 	private int done = 0;
-	private Paint p;
+	private Paint textPaint;
 	private float textSize = 50;
 	public MyProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
 		 bitmapPro = BitmapFactory.decodeResource(getResources(),
 			     R.drawable.progressbar);
-		 p = new Paint();
-		 p.setColor(getResources().getColor(R.color.dark_gray));
-		 p.setAntiAlias(true); 
-		 p.setTextSize(textSize);
+		 textPaint = new Paint();
+		 textPaint.setColor(getResources().getColor(R.color.dark_gray));
+		 textPaint.setAntiAlias(true); 
+		 textPaint.setTextSize(textSize);
 		 
 	}
 
@@ -68,7 +68,7 @@ public class MyProgressBar extends View {
 	 */
 	public void settextSize(float size){
 		this.textSize = size;
-		this.p.setTextSize(size);
+		this.textPaint.setTextSize(size);
 	}
 	
 	public int getMax() {
@@ -89,11 +89,11 @@ public class MyProgressBar extends View {
 	 * total becomes max, so 3 of 12 fills a quarter and reads "3/12". total must be positive, or
 	 * the fill width is not a finite number.
 	 */
-	public void setProgress(int p, int total) {
-		this.progress = p;
+	public void setProgress(int progress, int total) {
+		this.progress = progress;
 		this.max = total;
 		this.total = total;
-		this.done = p;
+		this.done = progress;
 		invalidate();
 	}
 
@@ -120,10 +120,10 @@ public class MyProgressBar extends View {
 		
 		
 		String text = done+"/"+total;
-		float textwidth = p.measureText(text);
+		float textwidth = textPaint.measureText(text);
 		// Centred horizontally by measured width; the baseline sits half a text size below the
 		// centre.
-		canvas.drawText(text,wcentre-textwidth/2,hcentre+textSize/2,p);
+		canvas.drawText(text,wcentre-textwidth/2,hcentre+textSize/2,textPaint);
 	}
 
 	// Scales the bitmap to the given size.

@@ -87,8 +87,8 @@ public class MyProgressBar2 extends View {
 	 * max is left unchanged. Progress above max gives text such as "120%", and the rect runs past
 	 * the bitmap, where the clamped shader repeats edge pixels.
 	 */
-	public void setProgress(int p) {
-		this.progress = p;
+	public void setProgress(int progress) {
+		this.progress = progress;
 		invalidate();
 	}
 
