@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-6 and 17's password change: log in, guest, register, forgotten password, change password. */
+/** Log in, guest, register, forgotten password, and the password change in settings. */
 public class AccountTest extends AppTestBase {
 	private static final String PHONE = "13812345678";
 

@@ -67,7 +67,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7-9: choose a textbook, unit selection, download and import a unit's package. */
+/** Choose a textbook, unit selection, download and import a unit's package. */
 public class CourseAndUnitTest extends AppTestBase {
 
 	/** The IDs of the courses in the grid, in order. */

@@ -61,7 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10, 11 and 13 on unit 111 (boy: type 1, girl: 2, teacher: 3, student: 4). */
+/** Memorising words, task finished and browse mode on unit 111 (boy: type 1, girl: 2, teacher: 3, student: 4). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearnTest extends AppTestBase {
 	/** Disturb words 901.. of the catalogue; boy's four pictures differ in colour. */

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14, 15 and 18: personal centre with its head icon, learning-record sync, learned words. */
+/** Personal centre with its head icon, learning-record sync, learned words. */
 public class PersonalCentreTest extends AppTestBase {
 
 	private String uid;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: feedback, and the settings screen (update, about, basic-words toggle). */
+/** Feedback, and the settings screen (update, about, basic-words toggle). */
 public class SettingsTest extends AppTestBase {
 
 	private static final String APP = "WordProficient_V2.0";

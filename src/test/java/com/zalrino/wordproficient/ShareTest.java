@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the share grid of the task-finished screen, through the SDK stand-ins. */
+/** The share grid of the task-finished screen, through the SDK stand-ins. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends AppTestBase {
 	TaskfinishedActivity finished;
